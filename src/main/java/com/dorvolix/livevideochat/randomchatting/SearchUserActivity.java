@@ -1,0 +1,480 @@
+package com.dorvolix.livevideochat.randomchatting;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.a.l;
+import com.a.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.quickblox.chat.g_2;
+import com.quickblox.core.b.i;
+import com.quickblox.core.c_2;
+import com.quickblox.messages.model.QBEnvironment;
+import com.quickblox.messages.model.QBEvent;
+import com.quickblox.messages.model.QBNotificationType;
+import com.quickblox.users.model.QBUser;
+import com.quickblox.videochat.webrtc.r;
+import com.quickblox.videochat.webrtc.x;
+import com.dorvolix.livevideochat.randomchatting.ads.AdHelper;
+import com.dorvolix.livevideochat.randomchatting.brec.listeners.SearchListener;
+import com.dorvolix.livevideochat.randomchatting.brec.recutil.RecordingHolder;
+import com.dorvolix.livevideochat.randomchatting.chatsc.Logger;
+import com.dorvolix.livevideochat.randomchatting.Utils.AppPrefs;
+import com.dorvolix.livevideochat.randomchatting.Utils.CallManager;
+import com.dorvolix.livevideochat.randomchatting.Utils.PermissionChecker;
+import com.dorvolix.livevideochat.randomchatting.Utils.UserListHelper;
+import com.dorvolix.livevideochat.randomchatting.Utils.UserRequests;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SearchUserActivity extends BaseActivity implements SearchListener {
+
+    public static boolean isActive;
+    public PermissionChecker callNotifier;
+    SharedPreferences prefs = null;
+    SharedPreferences.Editor prefsEditor;
+    private AdView bannerAd;
+    private LinearLayout adContainer;
+    private InterstitialAd interstitialAd;
+    private AdHelper.AdDialog adDialog;
+    private Handler adHandler;
+    private Runnable adRunnable;
+    private boolean runForCall;
+    private FrameLayout searchingLayout;
+    private LinearLayout searchButton;
+    private TextView searchingText;
+    private CallManager callManager;
+    QBUser currentUser;
+    String requestUrl,queryUserName=" ";
+    boolean userRegistered=false;
+    @Override
+    public void cancelSearch() {
+        if (MainApplication.getInstance().chatSession != null) {
+            MainApplication.getInstance().chatSession.actionButton.performClick();
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.searchuseractivity);
+
+        isActive = true;
+        MainApplication.getInstance().searchActivity = this;
+        searchingLayout = findViewById(R.id.searchinglay);
+        searchButton = findViewById(R.id.searchbutt);
+        searchingText = findViewById(R.id.searching);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            runForCall = bundle.getBoolean("isRunForCall");
+        }
+        currentUser = UserSession.getCurrentUser();
+
+        callManager = CallManager.getInstance(getApplicationContext());
+        initialize();
+
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        prefsEditor.putBoolean("adshownpref", false);
+        prefsEditor.apply();
+
+        if (runForCall) {
+            if (CallManager.currentSession != null) {
+                VideoCallActivity.start(this);
+            }
+        }
+
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fanintid));
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+
+        adContainer = findViewById(R.id.fabbancontainer);
+        bannerAd = new AdView(this, getResources().getString(R.string.fanbanid), AdSize.BANNER_HEIGHT_90);
+        bannerAd.loadAd();
+        bannerAd.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                adContainer.removeAllViews();
+                adContainer.setVisibility(View.VISIBLE);
+                adContainer.addView(bannerAd);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+
+        callNotifier = new PermissionChecker(getApplicationContext());
+        RecordingHolder.searchListener = this;
+        AppPrefs.putBoolean(AppPrefs.BUSY_KEY, false, this);
+
+        TextView links = findViewById(R.id.linksdsn);
+        links.setMovementMethod(LinkMovementMethod.getInstance());
+
+        Spanned spanned = (Spanned) links.getText();
+        LinkSpan.OnTermsClickListener onTermsClickListener = () -> startActivity(new Intent(this, TermsShowingActivity.class));
+
+        SpannableString spannableString = new SpannableString(spanned);
+        URLSpan[] urls = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
+        for (URLSpan urlSpan : urls) {
+            int start = spannableString.getSpanStart(urlSpan);
+            int end = spannableString.getSpanEnd(urlSpan);
+            int flags = spannableString.getSpanFlags(urlSpan);
+            spannableString.removeSpan(urlSpan);
+            spannableString.setSpan(new LinkSpan(urlSpan.getURL(), onTermsClickListener), start, end, flags);
+        }
+        links.setText(spannableString);
+
+        try {
+            queryUserName = getIntent().getStringExtra("qusername");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        searchButton.setOnClickListener(v -> {
+            // Every other tap shows a loaded interstitial instead of starting the search
+            if (!prefs.getBoolean("adshownpref", false)) {
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    adDialog = new AdHelper.AdDialog(this);
+                    adDialog.cancelable = false;
+                    adDialog.showLoading();
+                    adHandler = new Handler();
+                    adRunnable = new Runnable() {
+                        public void run() {
+                            if (adDialog != null) {
+                                AdHelper.AdDialog.hideLoading();
+                            }
+                            interstitialAd.show();
+                            interstitialAd.setAdListener(new InterstitialAdListener() {
+                                @Override
+                                public void onInterstitialDisplayed(Ad ad) {
+                                }
+
+                                @Override
+                                public void onInterstitialDismissed(Ad ad) {
+                                    interstitialAd.loadAd();
+                                }
+
+                                @Override
+                                public void onError(Ad ad, AdError adError) {
+                                }
+
+                                @Override
+                                public void onAdLoaded(Ad ad) {
+                                }
+
+                                @Override
+                                public void onAdClicked(Ad ad) {
+                                }
+
+                                @Override
+                                public void onLoggingImpression(Ad ad) {
+                                }
+                            });
+                            prefsEditor.putBoolean("adshownpref", true);
+                            prefsEditor.commit();
+                        }
+                    };
+                    adHandler.postDelayed(adRunnable, 2000);
+                    return;
+                }
+            } else {
+                prefsEditor.putBoolean("adshownpref", false);
+                prefsEditor.commit();
+            }
+            searchingText.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.GONE);
+            searchingLayout.setVisibility(View.VISIBLE);
+            MainApplication app = MainApplication.getInstance();
+            if (app.isNetworkAvailable()) {
+
+                if (!AppPrefs.getBoolean2(AppPrefs.BUSY_KEY, this)) {
+
+                    try {
+                        requestUrl = new String("http://" + ServerConfig.getInstance(this).getServerIp() + ":8080/v1/getvchatUser");
+
+                        o.a(this).a(
+                                new l(
+                                        requestUrl,
+                                        new p.b_2() {
+                                            @Override
+                                            public void a(Object response) {
+                                                JSONObject jsonObject = (JSONObject) response;
+                                                Log.d("RESPONSE vChat", jsonObject.toString() + " ");
+
+                                                try {
+                                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+
+                                                    if (!(jsonArray.length() == 0)) {
+
+                                                        JSONObject jobj = jsonArray.getJSONObject(0);
+                                                        String uid = jobj.getString("quid");
+                                                        String tusername = jobj.getString("quname");
+
+                                                        if (!uid.equalsIgnoreCase(String.valueOf(currentUser.getId()))) {
+                                                            startCall(uid, tusername,x.a_2.QB_CONFERENCE_TYPE_VIDEO);
+                                                        } else {
+                                                            new AlertDialog.Builder(SearchUserActivity.this).setMessage("Right Now We didn't find any online user please try in sometime.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                                @Override
+                                                                public void onClick(DialogInterface dialog, int which) {
+                                                                    userRegistered = false;
+                                                                    finish();
+                                                                }
+                                                            }).show();
+                                                        }
+                                                    } else {
+
+                                                        userRegistered = true;
+                                                    }
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        },
+                                        new p.a_2() {
+                                            @Override
+                                            public void a(u error) {
+                                                Log.e("RESPONSE vChat", "error: " + error.toString());
+                                            }
+                                        }
+                                ) {
+                                    @Override
+                                    public Map<String, String> c() throws com.a.a.a_2 {
+                                        Map<String, String> postParam = new HashMap<String, String>();
+                                        postParam.put("quid", String.valueOf(currentUser.getId()));
+                                        postParam.put("quname", queryUserName);
+
+                                        return postParam;
+                                    }
+                                }
+                        );
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                app.showAlert(this, "Internet Requires!", "Internet requires to get connected..");
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        AppPrefs.putBoolean(AppPrefs.BUSY_KEY, false, this);
+        if (adHandler != null) {
+            if (adRunnable != null) {
+                adHandler.removeCallbacks(adRunnable);
+            }
+        }
+        if (adDialog != null)
+            AdHelper.AdDialog.hideLoading();
+        try {
+            UserListHelper.init(getApplicationContext());
+
+            UserRequests.fetchUserById(currentUser.getId(), new c_2() {
+                @Override
+                public void a(Object object) {
+                    Log.d("SearchActivity", "Current user was deleted from QB");
+                }
+
+                @Override
+                public void a(com.quickblox.core.a.a_2 error) {
+                    Log.e("SearchActivity", "Current user wasn't deleted from QB " + error);
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        g_2.c().g();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getExtras() != null) {
+            runForCall = intent.getExtras().getBoolean("isRunForCall");
+            if (runForCall) {
+                if (CallManager.currentSession != null) {
+                    VideoCallActivity.start(this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        AppPrefs.putBoolean(AppPrefs.BUSY_KEY, false, this);
+        if (adHandler != null) {
+            if (adRunnable != null) {
+                adHandler.removeCallbacks(adRunnable);
+            }
+        }
+        if (adDialog != null)
+            AdHelper.AdDialog.hideLoading();
+
+        if(userRegistered)
+        {
+            try {
+                requestUrl = new String("http://" + ServerConfig.getInstance(this).getServerIp() + ":8080/v1/deletevchatUser");
+
+                o.a(this).a(
+                        new l(
+                                requestUrl,
+                                new p.b_2() {
+                                    @Override
+                                    public void a(Object response) {
+                                        JSONObject jsonObject = (JSONObject) response;
+                                        Logger.logDebug("RESPONSE stopChat", jsonObject.toString() + " ");
+                                    }
+                                },
+                                new p.a_2() {
+                                    @Override
+                                    public void a(u error) {
+                                        Logger.logError("HttpClient", "error: " + error.toString());
+                                    }
+                                }
+                        ) {
+                            @Override
+                            public Map<String, String> c() throws com.a.a.a_2 {
+                                Map<String, String> postParam = new HashMap<String, String>();
+                                postParam.put("quid", String.valueOf(currentUser.getId()));
+                                postParam.put("quname", queryUserName);
+
+                                return postParam;
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppPrefs.putBoolean(AppPrefs.BUSY_KEY, false, this);
+        searchingText.setVisibility(View.GONE);
+        searchButton.setVisibility(View.VISIBLE);
+        searchingLayout.setVisibility(View.GONE);
+    }
+
+    private void startCall(String opponentId, String partnerName, x.a_2 conferenceType) {
+        Log.d("SearchActivity", "startCall()");
+        ArrayList<Integer> opponents = new ArrayList<>();
+        opponents.add(Integer.valueOf(opponentId));
+        CallManager.getInstance(this);
+        CallManager.currentSession = r.a(getApplicationContext()).a(opponents, conferenceType);
+        String message = String.format("2131689664", currentUser.getFullName());
+        QBEvent event = new QBEvent();
+        event.setNotificationType(QBNotificationType.PUSH);
+        event.setEnvironment(QBEnvironment.DEVELOPMENT);
+        event.setMessage(message);
+        event.setUserIds(new i<>(opponents));
+        com.quickblox.messages.a_2.a(event).performAsync(null);
+        Intent intent = new Intent(this, VideoCallActivity.class);
+        intent.putExtra("conversation_reason", false);
+        intent.putExtra("partner_name", partnerName);
+        startActivity(intent);
+        new StringBuilder().append("conferenceType = ").append(conferenceType);
+    }
+
+    public static final class LinkSpan extends ClickableSpan {
+
+        private OnTermsClickListener callback;
+        private String url;
+
+        public LinkSpan(String url, OnTermsClickListener callback) {
+            this.url = url;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (callback != null) {
+                callback.onTermsClicked();
+            }
+        }
+
+        public interface OnTermsClickListener {
+            void onTermsClicked();
+        }
+    }
+
+}

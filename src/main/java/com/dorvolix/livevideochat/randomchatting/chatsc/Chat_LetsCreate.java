@@ -1,0 +1,301 @@
+package com.dorvolix.livevideochat.randomchatting.chatsc;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.dorvolix.livevideochat.randomchatting.MainApplication;
+import com.dorvolix.livevideochat.randomchatting.R;
+import com.dorvolix.livevideochat.randomchatting.customspinner.CustomSpinner;
+import com.dorvolix.livevideochat.randomchatting.dialogs.AdHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import studio.carbonylgroup.textfieldboxes.ExtendedEditText;
+import studio.carbonylgroup.textfieldboxes.TextFieldBoxes;
+
+public class Chat_LetsCreate extends AppCompatActivity {
+
+
+    LinearLayout doneButton;
+    ImageView backButton;
+    CustomSpinner genderSpinner;
+    int gender = 1;
+    String country = "";
+    private ExtendedEditText nameEditText;
+    private TextFieldBoxes textFieldBoxes;
+    private AdHelper.AdDialog adHelper;
+    private Handler handler;
+    private Runnable delayedRunnable;
+    private InterstitialAd interstitialAd;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chat_letscreate);
+        nameEditText = (ExtendedEditText) findViewById(R.id.user_name);
+        doneButton = (LinearLayout) findViewById(R.id.done);
+        backButton = (ImageView) findViewById(R.id.goback);
+        genderSpinner = (CustomSpinner) findViewById(R.id.my_spinner);
+        textFieldBoxes = (TextFieldBoxes) findViewById(R.id.text_field_boxes);
+
+        textFieldBoxes.requestFocus();
+
+        List<String> list = new ArrayList<String>();
+        list.add("Male");
+        list.add("Female");
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
+        genderSpinner.setAdapter(dataAdapter);
+
+        genderSpinner.setDownArrowTintColor(getResources().getColor(R.color.burning_pink));
+        genderSpinner.setOnSpinnerItemClickListener(new CustomSpinner.OnSpinnerItemClickListener<String>() {
+            @Override
+            public void onItemClick(int position) {
+                switch (position) {
+                    case 0: {
+                        gender = 1;
+                        break;
+                    }
+                    case 1: {
+                        gender = 0;
+                        break;
+                    }
+                }
+            }
+        });
+
+
+        String name = AppUtils.getPreference(Chat_LetsCreate.this, "nm", "");
+        AppUtils.getPreference(Chat_LetsCreate.this, "gndr", "1");
+        country = AppUtils.getPreference(Chat_LetsCreate.this, "ctr", "");
+
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fanintid));
+        // Load a new interstitial ad.
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+
+        });
+
+
+        try {
+
+
+            if (!TextUtils.isEmpty(name)) {
+                nameEditText.setText(name);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                final String name = nameEditText.getText().toString();
+
+                if (TextUtils.isEmpty(name)) {
+                    MainApplication.getInstance().showAlert(Chat_LetsCreate.this, "Enter Name", "Enter your original Name to create profile");
+                    return;
+                }
+
+
+                if (!genderSpinner.isSelected()) {
+                    MainApplication.getInstance().showAlert(Chat_LetsCreate.this, "Select Gender", "Select your Gender to create profile");
+                    return;
+                }
+
+                if (TextUtils.isEmpty(country)) {
+                    MainApplication.getInstance().showAlert(Chat_LetsCreate.this, "Select Country", "Select your country where do you belong in");
+                    return;
+                }
+
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    adHelper = new AdHelper.AdDialog(Chat_LetsCreate.this);
+                    adHelper.autoClose = false;
+                    adHelper.show();
+
+                    handler = new Handler();
+                    delayedRunnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adHelper != null) {
+                                adHelper.dismissAd();
+                            }
+                            interstitialAd.show();
+                            interstitialAd.setAdListener(new InterstitialAdListener() {
+                                @Override
+                                public void onInterstitialDisplayed(Ad ad) {
+
+                                }
+
+                                @Override
+                                public void onInterstitialDismissed(Ad ad) {
+
+                                    AppUtils.savePreference(Chat_LetsCreate.this, "nm", name);
+                                    AppUtils.savePreference(Chat_LetsCreate.this, "gndr", gender + "");
+                                    AppUtils.savePreference(Chat_LetsCreate.this, "ctr", country + "");
+                                    finish();
+                                }
+
+                                @Override
+                                public void onError(Ad ad, AdError adError) {
+
+                                }
+
+                                @Override
+                                public void onAdLoaded(Ad ad) {
+
+                                }
+
+                                @Override
+                                public void onAdClicked(Ad ad) {
+
+                                }
+
+
+                                @Override
+                                public void onLoggingImpression(Ad ad) {
+
+                                }
+
+                            });
+                        }
+                    };
+                    handler.postDelayed(delayedRunnable, 2000);
+                }
+
+                else {
+                    AppUtils.savePreference(Chat_LetsCreate.this, "nm", name);
+                    AppUtils.savePreference(Chat_LetsCreate.this, "gndr", gender + "");
+                    AppUtils.savePreference(Chat_LetsCreate.this, "ctr", country + "");
+                    finish();
+                }
+
+            }
+        });
+
+
+        final LinearLayout countryLayout = (LinearLayout) findViewById(R.id.country);
+        final ImageView flagImage = (ImageView) findViewById(R.id.flag);
+        final TextView countryNameText = (TextView) findViewById(R.id.counrty);
+
+        try {
+            if (!TextUtils.isEmpty(country)) {
+                for (com.c.a.a_2 countryInfo : com.c.a.a_2.a()) {
+                    if (country.equalsIgnoreCase(countryInfo.b)) {
+                        flagImage.setVisibility(View.VISIBLE);
+                        flagImage.setImageResource(countryInfo.e_3);
+                        countryNameText.setText(countryInfo.c);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        countryLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final com.c.a.c_2 picker = com.c.a.c_2.b("Select Country");
+                picker.ag = new com.c.a.d() {
+                    @Override
+                    public void a(String name, String code, String dialCode, int flag) {
+                        Logger.logDebug("COUNTRY", name + "  " + code + "  " + dialCode + "   " + flag);
+
+                        flagImage.setVisibility(View.VISIBLE);
+                        flagImage.setImageResource(flag);
+                        countryNameText.setText(name);
+                        picker.a(false);
+                        country = code;
+                    }
+                };
+
+                picker.a(getSupportFragmentManager(), "COUNTRY_PICKER");
+
+            }
+        });
+
+
+        textFieldBoxes.getEndIconImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nameEditText.setText("");
+            }
+        });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null && delayedRunnable != null) {
+            handler.removeCallbacks(delayedRunnable);
+        }
+        if (adHelper != null) {
+            adHelper.dismissAd();
+        }
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (handler != null && delayedRunnable != null) {
+            handler.removeCallbacks(delayedRunnable);
+        }
+        if (adHelper != null) {
+            adHelper.dismissAd();
+        }
+    }
+
+
+}

@@ -1,0 +1,674 @@
+package com.dorvolix.livevideochat.randomchatting.chatsc;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.a.a.a.l;
+import com.a.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.dorvolix.livevideochat.randomchatting.MainApplication;
+import com.dorvolix.livevideochat.randomchatting.R;
+import com.dorvolix.livevideochat.randomchatting.ServerConfig;
+import com.dorvolix.livevideochat.randomchatting.dialog.AdHelper;
+import com.dorvolix.livevideochat.randomchatting.dialog.ReportCallback;
+import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog;
+import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog.ReportDialogBuilder.ReportIssueOneListener;
+import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog.ReportDialogBuilder.ReportIssueTwoListener;
+import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog.ReportDialogBuilder.ReportIssueThreeListener;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.EmojiPopup;
+import com.vanniktech.emoji.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class MainChatActivity extends AppCompatActivity {
+
+    ImageView sendButton, profileButton, deleteButton, reportButton, backButton, emojiOpenButton;
+    EditText messageInput;
+    ListView chatListView;
+    TextView usernameText;
+    MessageAdapter messageAdapter;
+    ScrollView emptyChatLayout;
+    LinearLayout infoUserLayout;
+    LinearLayout rootLayout;
+    ImageView countryFlag;
+    TextView countryName;
+
+    private ChatRefreshReceiver chatRefreshReceiver;
+    EmojiPopup emojiPopup;
+
+    String chatUuid;
+    String userName;
+    String countryCode;
+    String gender;
+
+    private InterstitialAd interstitialAd;
+    private AdHelper.AdDialog interstitialHelper;
+
+    private Handler delayHandler;
+    private Runnable delayedRunnable;
+
+
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialHelper = new AdHelper.AdDialog(this);
+            interstitialHelper.autoShow = false;
+            interstitialHelper.show();
+
+            delayHandler = new Handler();
+            delayedRunnable = () -> {
+                if (interstitialHelper != null) {
+                    AdHelper.AdDialog.dismiss();
+                }
+                interstitialAd.show();
+                interstitialAd.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                            MainChatActivity.this.finish();
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                });
+            };
+            delayHandler.postDelayed(delayedRunnable, 2000);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    final class MessageAdapter extends BaseAdapter {
+
+        List<ChatMessage> messages = new ArrayList<>();
+        Context context;
+
+        public MessageAdapter(Context context, List<ChatMessage> messages) {
+            this.context = context;
+            this.messages = messages;
+        }
+
+        public void setMessages(List<ChatMessage> messages) {
+            this.messages = messages;
+            MessageAdapter.this.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+
+            return messages.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return messages.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+
+            ViewHolder holder;
+
+            if (view == null) {
+                holder = new ViewHolder();
+                LayoutInflater messageInflater = LayoutInflater.from(context);
+                view = messageInflater.inflate(R.layout.messages_itemview, null);
+                holder.sentLayout = view
+                        .findViewById(R.id.sentLayout);
+                holder.receivedLayout = view
+                        .findViewById(R.id.receivedLayout);
+                holder.sentText = view
+                        .findViewById(R.id.message_body);
+                holder.sentTime = view
+                        .findViewById(R.id.time1);
+                holder.receivedText = view
+                        .findViewById(R.id.message_their);
+                holder.receivedTime = view
+                        .findViewById(R.id.time2);
+
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+
+            ChatMessage message = messages.get(i);
+
+
+            // Type "1" marks a message sent by this user
+            if (message.type.equalsIgnoreCase("1")) {
+                holder.sentLayout.setVisibility(View.VISIBLE);
+                holder.receivedLayout.setVisibility(View.GONE);
+                holder.sentText.setText(message.text);
+                holder.sentTime.setText(AppUtils.formatShortTime(message.time));
+
+            } else {
+                holder.sentLayout.setVisibility(View.GONE);
+                holder.receivedLayout.setVisibility(View.VISIBLE);
+                holder.receivedText.setText(message.text);
+                holder.receivedTime.setText(AppUtils.formatShortTime(message.time));
+            }
+
+            return view;
+        }
+    }
+
+
+    final class ViewHolder {
+        public RelativeLayout sentLayout, receivedLayout;
+        public TextView sentText, receivedText;
+        public TextView sentTime, receivedTime;
+    }
+
+    private void scrollToBottom() {
+
+        chatListView.post(new Runnable() {
+            @Override
+            public void run() {
+                // Select the last row so it will scroll into view...
+                chatListView.setSelection(chatListView.getCount() - 1);
+            }
+        });
+    }
+
+    public final class ChatRefreshReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("CONNECTION_CHAT_REFRESH")) {
+                Bundle extras = intent.getExtras();
+                if (extras != null && extras.containsKey("uuid")) {
+                    String uuid = extras.getString("uuid");
+                    String message = extras.getString("ms");
+
+                    if (uuid.equalsIgnoreCase(chatUuid)) {
+                        reloadMessages();
+                        syncHistory();
+                    }
+                }
+            }
+        }
+    }
+
+    public final String sendChatMessage(String message) {
+
+        String outMessage = "";
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("c", "ch");
+            jsonObject.put("ms", message);
+            jsonObject.put("uuid",ChatApplication.uniqueId);
+            outMessage = jsonObject.toString();
+
+            Logger.logDebug("CHAT MESSAGE", outMessage+" ");
+
+            Service_Mqtt.publishMessage(chatUuid, outMessage);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return outMessage;
+    }
+
+    public final void syncHistory() {
+
+        ChatMessageStore store = new ChatMessageStore(getApplicationContext(), chatUuid);
+        store.markAllRead();
+        store.close();
+    }
+
+    public final void reloadMessages() {
+
+        try {
+
+            ChatMessageStore store = new ChatMessageStore(this, chatUuid);
+            List<ChatMessage> messageList = store.getMessages();
+            if (messageAdapter == null) {
+                messageAdapter = new MessageAdapter(this, messageList);
+                chatListView.setAdapter(messageAdapter);
+            } else {
+                messageAdapter.setMessages(messageList);
+            }
+            store.close();
+            scrollToBottom();
+            if (messageList.size() == 0) {
+                emptyChatLayout.setVisibility(View.VISIBLE);
+                chatListView.setVisibility(View.GONE);
+            } else {
+                emptyChatLayout.setVisibility(View.GONE);
+                chatListView.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mainchatactivity);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            chatUuid = extras.getString("uuid");
+            userName = extras.getString("nm");
+            countryCode = extras.getString("ctr");
+            gender = extras.getString("gndr");
+        }
+
+
+        countryFlag=(ImageView) findViewById(R.id.country);
+        countryName=(TextView) findViewById(R.id.cname);
+        messageInput = (EditText) findViewById(R.id.myEditText);
+        sendButton = (ImageView) findViewById(R.id.sendtext);
+        chatListView = (ListView) findViewById(R.id.chatListview);
+        emptyChatLayout = (ScrollView) findViewById(R.id.whenchatempty);
+        usernameText = (TextView) findViewById(R.id.username);
+        profileButton = (ImageView) findViewById(R.id.profile);
+        deleteButton = (ImageView) findViewById(R.id.delete);
+        reportButton = (ImageView) findViewById(R.id.report_user);
+        backButton = (ImageView) findViewById(R.id.backnav);
+        infoUserLayout = (LinearLayout) findViewById(R.id.infoudser);
+        emojiOpenButton = (ImageView) findViewById(R.id.emojiopen);
+        rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+
+        EmojiPopup.Builder popupBuilder = new EmojiPopup.Builder(rootLayout);
+        EmojiManager.a().c();
+        Utils.checkNotNull(messageInput, "EditText can't be null");
+        EmojiPopup popup = new EmojiPopup(popupBuilder.a, messageInput, popupBuilder.m, popupBuilder.n,
+                popupBuilder.c, popupBuilder.d, popupBuilder.e, popupBuilder.b, popupBuilder.f);
+        popup.k = popupBuilder.h;
+        popup.n = popupBuilder.k;
+        popup.l_2 = popupBuilder.i;
+        popup.j = popupBuilder.g;
+        popup.o = popupBuilder.l;
+        popup.m = popupBuilder.j;
+        emojiPopup = popup;
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fanintid));
+        interstitialAd.loadAd();
+
+
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+        emojiOpenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!emojiPopup.f_3.isShowing()) {
+                    // Open the emoji popup: focus the input and bring up the keyboard first
+                    EmojiPopup popup = emojiPopup;
+                    if (!popup.f_3.isShowing()) {
+                        if (Utils.a(popup.b, popup.g) && popup.p_2 == -1) {
+                            popup.p_2 = popup.g.getImeOptions();
+                        }
+                        popup.g.setFocusableInTouchMode(true);
+                        popup.g.requestFocus();
+                        popup.h = true;
+                        InputMethodManager imm = (InputMethodManager) popup.b.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (Utils.a(popup.b, popup.g)) {
+                            popup.g.setImeOptions(popup.g.getImeOptions() | 0x10000000);
+                            if (imm != null) {
+                                imm.restartInput(popup.g);
+                            }
+                        }
+                        if (imm != null) {
+                            popup.q.a = popup;
+                            imm.showSoftInput(popup.g, 0, popup.q);
+                        }
+                    } else {
+                        popup.a();
+                    }
+                } else {
+                    emojiPopup.a();
+                }
+            }
+        });
+
+
+        messageInput.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (emojiPopup.f_3.isShowing()) {
+
+                        emojiPopup.a();
+                        messageInput.requestFocus();
+                        messageInput.setFocusableInTouchMode(true);
+
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        profileButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent i = new Intent(MainChatActivity.this, UserProfile.class);
+                i.putExtra("uuid", chatUuid);
+                i.putExtra("nm", userName);
+                i.putExtra("ctr", countryCode);
+                i.putExtra("gndr", gender);
+                startActivity(i);
+            }
+        });
+
+        infoUserLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                profileButton.performClick();
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(MainChatActivity.this)
+                        .setMessage("Do you Want to clear Chat with " + userName + " ?")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+
+                                ChatMessageStore store = new ChatMessageStore(getApplicationContext(), chatUuid);
+                                store.database.delete(store.tableName, null, null);
+                                store.close();
+                                reloadMessages();
+
+                            }
+                        })
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+
+                            }
+                        }).show();
+
+            }
+        });
+
+
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                ReportDialog.ReportDialogBuilder builder = new ReportDialog.ReportDialogBuilder(MainChatActivity.this);
+                builder.cancelable = true;
+                builder.callback = new ReportCallback() {
+                    @Override
+                    public void onReport(final int result) {
+
+                        try {
+
+                            String url = new String("http://" + ServerConfig.getInstance(MainChatActivity.this).getHost() + ":8080/v1/reportUser");
+
+                            o.a(MainChatActivity.this).a(new l(url,
+                                    new p.b_2() {
+                                        @Override
+                                        public void a(Object response) {
+
+                                            Logger.logDebug("RESPONSE_Reported", ((JSONObject) response).toString() + " ");
+
+                                            Toast.makeText(MainApplication.getInstance(), "User Reported & Deleted Successfully", Toast.LENGTH_SHORT).show();
+
+                                        }
+                                    }, new p.a_2() {
+                                @Override
+                                public void a(u error) {
+                                    Logger.logError("HttpClient", "error: " + error.toString());
+                                }
+                            }) {
+                                @Override
+                                public Map<String, String> c() throws com.a.a.a_2 {
+                                    Map<String, String> params = new HashMap<>();
+                                    params.put("uuid", ChatApplication.uniqueId);
+
+                                    String send_type = null;
+
+                                    switch (result) {
+                                        case 5:
+                                            send_type = "chat_sexual_content_b";
+                                            break;
+                                        case 6:
+                                            send_type = "chat_harnrep_b";
+                                            break;
+                                        default:
+                                            send_type = "chat_inapp_lang_b";
+                                            break;
+
+                                    }
+
+                                    params.put("type", send_type);
+                                    return params;
+                                }
+                            });
+
+                            RecentUsersStore recentUsersStore = new RecentUsersStore(MainChatActivity.this);
+                            recentUsersStore.deleteUser(chatUuid);
+                            recentUsersStore.close();
+
+                            ChatMessageStore store = new ChatMessageStore(MainChatActivity.this, chatUuid);
+                            store.dropTable();
+                            store.close();
+                            MainChatActivity.this.finish();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                        }
+
+                    }
+                };
+                ReportDialog.dialog = new Dialog(builder.context);
+                ReportDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                ReportDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                ReportDialog.dialog.setCancelable(builder.cancelable);
+                ReportDialog.dialog.setContentView(R.layout.expliment_chatuser);
+                RelativeLayout issueOne = (RelativeLayout) ReportDialog.dialog.findViewById(R.id.report_issue_0);
+                RelativeLayout issueTwo = (RelativeLayout) ReportDialog.dialog.findViewById(R.id.report_issue_1);
+                RelativeLayout issueThree = (RelativeLayout) ReportDialog.dialog.findViewById(R.id.report_issue_2);
+                if (builder.callback != null) {
+                    issueOne.setOnClickListener(new ReportIssueOneListener(builder));
+                    issueTwo.setOnClickListener(new ReportIssueTwoListener(builder));
+                    issueThree.setOnClickListener(new ReportIssueThreeListener(builder));
+                }
+                ReportDialog.dialog.show();
+                new ReportDialog(builder);
+
+            }
+        });
+
+        int gender_drawable = R.drawable.gender_female_drawable;
+
+        if (!TextUtils.isEmpty(gender) && gender.equalsIgnoreCase("1")) {
+            gender_drawable = R.drawable.gender_male_drawable;
+        }
+
+        profileButton.setImageResource(gender_drawable);
+        usernameText.setText(userName);
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final String message = messageInput.getText().toString().trim();
+                if (TextUtils.isEmpty(message)) {
+                    AppUtils.showToast(MainChatActivity.this, "Enter message.");
+                } else if (!AppUtils.checkInternet(MainChatActivity.this)) {
+
+                } else {
+                    if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.handleStart()) {
+                        Toast.makeText(MainChatActivity.this, "You are not connected to our server. Try again.", Toast.LENGTH_SHORT).show();
+                        try {
+                            ChatApplication.instance.startMqttService();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+
+                        ChatMessageStore store = new ChatMessageStore(MainChatActivity.this, chatUuid);
+
+                        final String timeMilli = System.currentTimeMillis() + "";
+                        ChatMessage chatMessage = new ChatMessage("1", message, timeMilli, 1);
+                        store.insertMessage(chatMessage);
+                        store.close();
+
+
+                        RecentUsersStore recentUsersStore = new RecentUsersStore(getApplicationContext());
+                        recentUsersStore.updateLastMessage(chatUuid, message, timeMilli);
+                        recentUsersStore.close();
+
+                        messageInput.setText("");
+                        sendChatMessage(message);
+
+                        reloadMessages();
+                    }
+                }
+            }
+        });
+
+        // Refresh the conversation when a broadcast for this chat arrives
+        chatRefreshReceiver = new ChatRefreshReceiver();
+        registerReceiver(chatRefreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"));
+
+        reloadMessages();
+        syncHistory();
+
+
+        if (!TextUtils.isEmpty(countryCode)) {
+            for (com.c.a.a_2 country : com.c.a.a_2.a()) {
+                if (countryCode.equalsIgnoreCase(country.b)) {
+                    countryFlag.setImageResource(country.e_3);
+                    countryName.setText(country.c);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(chatRefreshReceiver);
+
+        if (delayHandler != null && delayedRunnable != null) {
+            delayHandler.removeCallbacks(delayedRunnable);
+        }
+        if (interstitialHelper != null) {
+            AdHelper.AdDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (delayHandler != null && delayedRunnable != null) {
+            delayHandler.removeCallbacks(delayedRunnable);
+        }
+        if (interstitialHelper != null) {
+            AdHelper.AdDialog.dismiss();
+        }
+    }
+
+
+}

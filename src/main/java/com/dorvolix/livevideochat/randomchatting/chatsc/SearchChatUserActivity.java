@@ -1,0 +1,462 @@
+package com.dorvolix.livevideochat.randomchatting.chatsc;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.a.a.a.l;
+import com.a.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.dorvolix.livevideochat.randomchatting.R;
+import com.dorvolix.livevideochat.randomchatting.ServerConfig;
+import com.dorvolix.livevideochat.randomchatting.ads.AdHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SearchChatUserActivity extends AppCompatActivity {
+
+    private ChatEventReceiver chatReceiver;
+    SharedPreferences prefs = null;
+    SharedPreferences.Editor prefsEditor;
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
+    private LinearLayout adContainer;
+    private LinearLayout searchButton;
+    private TextView searchingText;
+    private FrameLayout searchingLayout;
+    TextView infoText;
+    String requestUrl;
+    boolean isWaiting = false;
+    private AdHelper.AdDialog loadingDialog;
+    private Handler adHandler;
+    private Runnable adRunnable;
+
+    public final String sendNewChatRequest(String randomUserId) {
+        String msgMessage = "";
+        ChatApplication.userName = AppUtils.getPreference(getApplicationContext(),"nm","");
+        ChatApplication.gender = AppUtils.getPreference(getApplicationContext(),"gndr","1");
+        ChatApplication.country = AppUtils.getPreference(getApplicationContext(),"ctr","");
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("c", "new");
+            jsonObject.put("uuid", ChatApplication.uniqueId);
+            jsonObject.put("nm", ChatApplication.userName);
+            jsonObject.put("ctr", ChatApplication.country);
+            jsonObject.put("gndr", ChatApplication.gender);
+
+            msgMessage = jsonObject.toString();
+            Logger.logDebug("CHAT MESSAGE", msgMessage + " ");
+
+            Service_Mqtt.publishMessage(randomUserId, msgMessage);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return msgMessage;
+    }
+
+    public final String sendAckChatRequest(String randomUserId) {
+        String msgMessage = "";
+        ChatApplication.userName = AppUtils.getPreference(getApplicationContext(),"nm","");
+        ChatApplication.gender = AppUtils.getPreference(getApplicationContext(),"gndr","1");
+        ChatApplication.country = AppUtils.getPreference(getApplicationContext(),"ctr","");
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+
+            jsonObject.put("c", "ack");
+            jsonObject.put("uuid", ChatApplication.uniqueId);
+            jsonObject.put("nm", ChatApplication.userName);
+            jsonObject.put("ctr", ChatApplication.country);
+            jsonObject.put("gndr", ChatApplication.gender);
+
+            msgMessage = jsonObject.toString();
+            Logger.logDebug("CHAT MESSAGE", msgMessage + " ");
+
+            Service_Mqtt.publishMessage(randomUserId, msgMessage);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return msgMessage;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.searchuser_chatactivity);
+        searchButton = findViewById(R.id.searchbutt);
+        searchingText = findViewById(R.id.searching);
+        searchingLayout = findViewById(R.id.searchinglay);
+        infoText = findViewById(R.id.info);
+
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        prefsEditor.putBoolean("adshownpref", false);
+        prefsEditor.apply();
+
+        adContainer = findViewById(R.id.fabbancontainer);
+        ChatApplication.userName = AppUtils.getPreference(getApplicationContext(),"nm","");
+        ChatApplication.gender = AppUtils.getPreference(getApplicationContext(),"gndr","1");
+        ChatApplication.country = AppUtils.getPreference(getApplicationContext(),"ctr","");
+
+        // instantiate interstitial ad
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fanintid));
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+
+        // instantiate banner ad
+        bannerAd = new AdView(this, getResources().getString(R.string.fanbanid), AdSize.BANNER_HEIGHT_90);
+        bannerAd.loadAd();
+        bannerAd.setAdListener(new com.facebook.ads.AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                adContainer.removeAllViews();
+                adContainer.setVisibility(View.VISIBLE);
+                adContainer.addView(bannerAd);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view)
+            {
+                if(!AppUtils.checkInternet(SearchChatUserActivity.this))
+                    return;
+                if(Service_Mqtt.mqttClient==null || !Service_Mqtt.mqttClient.handleStart()) {
+                    try {
+                        ChatApplication.instance.startMqttService();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (!prefs.getBoolean("adshownpref", false)) {
+                    if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                        // show loading dialog before ad
+                        loadingDialog = new AdHelper.AdDialog(SearchChatUserActivity.this);
+                        loadingDialog.autoDismiss = false;
+                        loadingDialog.show();
+
+                        adHandler = new Handler();
+                        adRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                // dismiss loading dialog
+                                if (loadingDialog != null) {
+                                    AdHelper.AdDialog.dismissAll();
+                                }
+                                // show ad
+                                interstitialAd.show();
+                                interstitialAd.setAdListener(new InterstitialAdListener() {
+                                    @Override
+                                    public void onInterstitialDisplayed(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDismissed(Ad ad) {
+                                        interstitialAd.loadAd();
+                                    }
+
+                                    @Override
+                                    public void onError(Ad ad, AdError adError) {
+                                    }
+
+                                    @Override
+                                    public void onAdLoaded(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onAdClicked(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onLoggingImpression(Ad ad) {
+                                    }
+                                });
+                                prefsEditor.putBoolean("adshownpref", true);
+                                prefsEditor.commit();
+                            }
+                        };
+                        adHandler.postDelayed(adRunnable, 2000L);
+                        return;
+                    }
+                } else {
+                    prefsEditor.putBoolean("adshownpref", false);
+                    prefsEditor.commit();
+                }
+
+                searchingText.setVisibility(View.VISIBLE);
+                searchButton.setVisibility(View.GONE);
+                searchingLayout.setVisibility(View.VISIBLE);
+
+                try {
+                    requestUrl = new String("http://" + ServerConfig.getInstance(SearchChatUserActivity.this).getHost() + ":8080/v1/getRandomUser");
+                    o.a(SearchChatUserActivity.this).a(new l(requestUrl, new p.b_2() {
+                        @Override
+                        public void a(Object result) {
+                            JSONObject response = (JSONObject) result;
+                            //Process os success response
+                            Logger.logDebug("RESPONSE startChat", response.toString() + " ");
+                            try {
+                                JSONArray array = response.getJSONArray("data");
+                                if (array.length() == 0) {
+                                    infoText.setVisibility(View.VISIBLE);
+                                    isWaiting = true;
+                                }
+                                else {
+                                    String otherUUID = array.getJSONObject(0).getString("uuid");
+                                    if(!otherUUID.equalsIgnoreCase(ChatApplication.uniqueId))
+                                        sendNewChatRequest(otherUUID);
+                                    else
+                                    {
+                                        new AlertDialog.Builder(SearchChatUserActivity.this)
+                                                .setMessage("Right Now We didn't find any online user please try in sometime.")
+                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                                            public void onClick(DialogInterface dialog, int id) {
+                                                                isWaiting = false;
+                                                                SearchChatUserActivity.this.finish();
+                                                            }
+                                                        }).show();
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, new p.a_2() {
+                        @Override
+                        public void a(u error) {
+                            //Process the error
+                            Logger.logError("HttpClient", "error: " + error.toString());
+                        }
+                    }) {
+                        @Override
+                        public Map<String, String> c() throws com.a.a.a_2 {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("uuid", ChatApplication.uniqueId);
+                            return params;
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        chatReceiver = new ChatEventReceiver();
+        ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("CONNECTION_ESTABLISH"), ContextCompat.RECEIVER_NOT_EXPORTED);//To get event whenever connection is established
+        ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("CONNECTION_ACKNOWLEDGE"), ContextCompat.RECEIVER_NOT_EXPORTED);//To get event whenever connection is to be established
+
+        if(AppUtils.checkInternet(this)) {
+            if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.handleStart()) {
+                try {
+                    ChatApplication.instance.startMqttService();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(chatReceiver);
+        if (adHandler != null && adRunnable != null) {
+            adHandler.removeCallbacks(adRunnable);
+        }
+        if (loadingDialog != null) {
+            AdHelper.AdDialog.dismissAll();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(isWaiting)
+        {
+            try {
+                requestUrl = new String("http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/deleteRandomUser");
+                o.a(this).a(new l(requestUrl, new p.b_2() {
+                    @Override
+                    public void a(Object result) {
+                        //Process os success response
+                        Logger.logDebug("RESPONSE stopChat", ((JSONObject) result).toString() + " ");
+                    }
+                }, new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        //Process the error
+                        Logger.logError("HttpClient", "error: " + error.toString());
+                    }
+                }) {
+                    @Override
+                    public Map<String, String> c() throws com.a.a.a_2 {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("uuid", ChatApplication.uniqueId);
+                        return params;
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        searchingText.setVisibility(View.GONE);
+        searchButton.setVisibility(View.VISIBLE);
+        searchingLayout.setVisibility(View.GONE);
+        infoText.setVisibility(View.INVISIBLE);
+
+        if (adHandler != null && adRunnable != null) {
+            adHandler.removeCallbacks(adRunnable);
+        }
+        if (loadingDialog != null) {
+            AdHelper.AdDialog.dismissAll();
+        }
+    }
+
+    // <-- EVENT RECEIVER FROM SERVER -->
+
+    public final class ChatEventReceiver extends BroadcastReceiver {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("CONNECTION_ESTABLISH")) {
+                Bundle data = intent.getExtras();
+                if (data != null) {
+                    if (data.containsKey("data")) {
+                        String message = data.getString("data");
+                        try {
+                            JSONObject obj = new JSONObject(message);
+                            String uuid = obj.getString("uuid");
+                            String userName = obj.getString("nm");
+                            String country = obj.getString("ctr");
+                            String gender = obj.getString("gndr");
+                            String time = "" +System.currentTimeMillis();
+                            String lastMessage = "";
+
+                            ChatUser cu = new ChatUser(uuid, userName, gender, country, time, lastMessage);
+                            // check this user to recent user
+                            RecentUsersStore rs = new RecentUsersStore(context);
+                            rs.saveUser(cu);
+                            rs.close();
+                            sendAckChatRequest(uuid);
+                            //create table
+                            ChatMessageStore store = new ChatMessageStore(getApplicationContext(), uuid);
+                            store.createTable();
+                            store.close();
+                            isWaiting = false;
+                            Intent intent2 = new Intent(SearchChatUserActivity.this, MainChatActivity.class);
+                            intent2.putExtra("uuid", uuid);
+                            intent2.putExtra("nm", userName);
+                            intent2.putExtra("ctr", country);
+                            intent2.putExtra("gndr", gender);
+                            startActivity(intent2);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+            else if (intent.getAction().equals("CONNECTION_ACKNOWLEDGE")) {
+                Bundle data = intent.getExtras();
+                if (data != null) {
+                    if (data.containsKey("data")) {
+                        String message = data.getString("data");
+                        try {
+                            JSONObject obj = new JSONObject(message);
+                            String uuid = obj.getString("uuid");
+                            String userName = obj.getString("nm");
+                            String country = obj.getString("ctr");
+                            String gender = obj.getString("gndr");
+                            String time = "" +System.currentTimeMillis();
+                            String lastMessage = "";
+
+                            ChatUser cu = new ChatUser(uuid, userName, gender, country, time, lastMessage);
+                            // check this user to recent user
+                            RecentUsersStore rs = new RecentUsersStore(context);
+                            rs.saveUser(cu);
+                            rs.close();
+                            //create table
+                            ChatMessageStore store = new ChatMessageStore(getApplicationContext(), uuid);
+                            store.createTable();
+                            store.close();
+                            isWaiting = false;
+                            Intent intent2 = new Intent(SearchChatUserActivity.this, MainChatActivity.class);
+                            intent2.putExtra("uuid", uuid);
+                            intent2.putExtra("nm", userName);
+                            intent2.putExtra("ctr", country);
+                            intent2.putExtra("gndr", gender);
+                            startActivity(intent2);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quickblox.chat;
+
+/**
+ * Holds no constants. As a final class it cannot be subclassed.
+ */
+public final class ChatConstants {
+}

@@ -1,0 +1,39 @@
+package com.quickblox.chat;
+
+import android.os.AsyncTask;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
+
+/**
+ * Ping support for a connection. serialExecutor is AsyncTask's serial executor, so tasks given to
+ * it run one after another across the whole process.
+ */
+public final class PingChatManager extends ChatManager {
+
+    final PingManager pingManager;
+    public final Executor serialExecutor;
+
+    /**
+     * Weak keys: an entry here does not keep its connection alive.
+     */
+    private static final Map<XMPPConnection, PingChatManager> instances = new WeakHashMap<XMPPConnection, PingChatManager>();
+
+    private PingChatManager(XMPPConnection connection) {
+        super(connection);
+        serialExecutor = AsyncTask.SERIAL_EXECUTOR;
+        pingManager = PingManager.getInstanceFor(connection);
+    }
+
+    static synchronized PingChatManager getInstance(XMPPConnection connection) {
+        PingChatManager chatManager = instances.get(connection);
+        if(null == chatManager) {
+            chatManager = new PingChatManager(connection);
+        }
+        return chatManager;
+    }
+}

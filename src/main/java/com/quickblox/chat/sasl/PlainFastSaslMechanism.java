@@ -1,0 +1,65 @@
+package com.quickblox.chat.sasl;
+
+import javax.security.auth.callback.CallbackHandler;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.sasl.SASLMechanism;
+import org.jivesoftware.smack.sasl.packet.SaslStreamElements;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.XmlStringBuilder;
+import org.jivesoftware.smack.util.stringencoder.Base64;
+
+public class PlainFastSaslMechanism extends SASLMechanism {
+    public PlainFastSaslMechanism() {
+    }
+
+    @Override
+    public String getName() {
+        return "PLAIN_FAST";
+    }
+
+    @Override
+    public int getPriority() {
+        return 400;
+    }
+
+    @Override
+    public void authenticateInternal(CallbackHandler callbackHandler) throws SmackException {
+        throw new UnsupportedOperationException("CallbackHandler not (yet) supported");
+    }
+
+    @Override
+    public void authenticate() throws SmackException {
+        String authzid = authenticationId;
+        String authenticationid = password;
+        String resource = ((XMPPTCPConnection)connection).getResource();
+
+        XmlStringBuilder authenticateStanza = new XmlStringBuilder();
+        authenticateStanza.halfOpenElement("password").rightAngleBracket().append(Base64.encode("\u0000" + authzid + "\u0000"
+                + authenticationid)).closeElement("password");
+
+        authenticateStanza.halfOpenElement("resource").rightAngleBracket().append(resource).closeElement("resource");
+
+        String authStanzaString = authenticateStanza.toString();
+        // Send the authentication to the server
+        connection.send(new SaslStreamElements.AuthMechanism(getName(), authStanzaString));
+    }
+
+    @Override
+    public byte[] getAuthenticationText() throws SmackException {
+        return new byte[0];
+    }
+
+    @Override
+    public void checkIfSuccessfulOrThrow() throws SmackException {
+    }
+
+    @Override
+    public void authenticateInternal() throws SmackException {
+    }
+
+    @Override
+    public SASLMechanism newInstance() {
+        return new PlainFastSaslMechanism();
+    }
+}

@@ -1,0 +1,68 @@
+package com.quickblox.videochat.webrtc;
+
+import android.content.Context;
+
+import com.quickblox.videochat.webrtc.d.Logger;
+
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoCapturer;
+
+/**
+ * Subclasses must assign videoCapturer before any method is called, since every method
+ * dereferences it.
+ */
+abstract class BaseVideoCapturer implements CapturerContract {
+     private static final String TAG = "p";
+     private static final Logger logger = Logger.getLogger(BaseVideoCapturer.class.getSimpleName());
+     protected SerialExecutor executor;
+     protected VideoCapturer videoCapturer;
+
+     public BaseVideoCapturer() {
+          // Each instance starts its own serial executor, so queued format changes run one at a
+          // time, in submit order.
+          executor = new SerialExecutor(getClass());
+          executor.start();
+     }
+
+     private void applyCaptureFormat(int width, int height, int fsp) {
+          logger.log(TAG, "changeCaptureFormat: " + width + "x" + height + "@" + fsp);
+          videoCapturer.changeCaptureFormat(width, height, fsp);
+     }
+
+     @Override
+     public void changeCaptureFormat(int paramInt1, int paramInt2, int paramInt3) {
+          // Only format changes are queued. Start, stop and dispose run directly on the caller's
+          // thread, so they can overtake a change still waiting in the queue.
+          executor.execute(() -> applyCaptureFormat(paramInt1, paramInt2, paramInt3));
+
+     }
+
+     @Override
+     public void dispose() {
+          videoCapturer.dispose();
+     }
+
+     @Override
+     public void initialize(SurfaceTextureHelper textureHelper, Context context,
+          CapturerObserver observer) {
+          videoCapturer.initialize(textureHelper, context, observer);
+     }
+
+     @Override
+     public boolean isScreencast() {
+          return videoCapturer.isScreencast();
+     }
+
+     @Override
+     public void startCapture(int width, int height, int fps) {
+          logger.log(TAG, "startCapture: " + width + "x" + height + "@" + fps);
+          videoCapturer.startCapture(width, height, fps);
+     }
+
+     @Override
+     public void stopCapture() throws InterruptedException {
+          logger.log(TAG, "stopCapture: ");
+          videoCapturer.stopCapture();
+     }
+}

@@ -1,0 +1,16 @@
+package com.quickblox.videochat.webrtc;
+
+final class CallSession$SessionCallback$1 implements Runnable {
+     final CallSession.SessionCallback sessionCallback;
+     
+     CallSession$SessionCallback$1(CallSession.SessionCallback paramSessionCallback) {
+          sessionCallback = paramSessionCallback;
+     }
+     
+     @Override
+     public final void run()
+     {
+          // Holds only the callback and forwards to its outer session when run.
+          CallSession.access$4400(sessionCallback.this$0);
+     }
+}

@@ -26,6 +26,7 @@ public final class CallConfig {
      private static List<PeerConnection.IceServer> iceServers = null;
      private static boolean autoReconnectEnabled = true;
      private static long startTimeMillis = 0;
+     private static boolean debugEnabled = false;
 
      public static long getOfferTimeoutSec() {
           return offerTimeoutSec;
@@ -68,5 +69,13 @@ public final class CallConfig {
 
      public static long getStartTimeMillis() {
           return startTimeMillis;
+     }
+
+     public static boolean isDebugEnabled() {
+          return debugEnabled;
+     }
+
+     public static void setDebugEnabled(boolean debugEnabled) {
+          CallConfig.debugEnabled = debugEnabled;
      }
 }

@@ -1,0 +1,24 @@
+// Stand-in for WebRTC (native, can't run here): one stats report, a list of named values.
+package org.webrtc;
+
+public class StatsReport {
+    public final String id;
+    public final String type;
+    public final Value[] values;
+
+    public StatsReport(String id, String type, Value[] values) {
+        this.id = id;
+        this.type = type;
+        this.values = values;
+    }
+
+    public static class Value {
+        public final String name;
+        public final String value;
+
+        public Value(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+    }
+}

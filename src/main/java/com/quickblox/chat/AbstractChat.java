@@ -61,11 +61,11 @@ public abstract class AbstractChat<C extends Chat> implements Chat<C> {
     }
 
     /**
-     * Posted to ChatService.callbackHandler so callbacks run on that handler's thread, not on the
+     * Posted to ChatSession.handler so callbacks run on that handler's thread, not on the
      * executor thread that sent the stanza.
      */
     protected final void notifySuccess(final QBEntityCallback callback) {
-        ChatService.callbackHandler.post(new Runnable() {
+        ChatSession.handler.post(new Runnable() {
             @Override
             public final void run() {
                 CallbackHelper.success(callback);
@@ -74,7 +74,7 @@ public abstract class AbstractChat<C extends Chat> implements Chat<C> {
     }
 
     protected final void notifyError(final QBEntityCallback callback, final String error) {
-        ChatService.callbackHandler.post(new Runnable() {
+        ChatSession.handler.post(new Runnable() {
             @Override
             public final void run() {
                 CallbackHelper.error(new ErrorMessageException(error), callback);

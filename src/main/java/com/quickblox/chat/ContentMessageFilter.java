@@ -14,9 +14,9 @@ import org.jivesoftware.smack.packet.Stanza;
  * Accepts a message only if it has a non-empty body or a QBChatMessageExtension with at least one
  * attachment. Anything else is rejected.
  */
-final class ContentMessageFilter extends FlexibleStanzaTypeFilter {
+final class ContentMessageFilter extends FlexibleStanzaTypeFilter<Message> {
     @Override
-    public final boolean acceptSpecific(Stanza stanza) {
+    public final boolean acceptSpecific(Message stanza) {
         // Assumes only Message stanzas reach this filter.
         Message message = (Message) stanza;
 

@@ -81,7 +81,7 @@ public abstract class MessageDeliveryTracker<CH extends AbstractChat> extends Ch
         final CH holder = findHolder(pending);
         if (holder != null) {
             final Collection<MessageStatusListener> listeners = holder.getConnectionListeners();
-            ChatSession.mainHandler.post(new Runnable() {
+            ChatSession.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (MessageStatusListener listener : listeners) {
@@ -138,7 +138,7 @@ public abstract class MessageDeliveryTracker<CH extends AbstractChat> extends Ch
                     final CH holder = findHolder(targetToRemove);
                     if (holder != null) {
                         final Collection<MessageStatusListener> listeners = holder.getConnectionListeners();
-                        ChatSession.mainHandler.post(new Runnable() {
+                        ChatSession.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 for (MessageStatusListener listener : listeners) {

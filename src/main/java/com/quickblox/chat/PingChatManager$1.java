@@ -1,19 +1,19 @@
 package com.quickblox.chat;
 
-import com.quickblox.chat.tasks.BackgroundTask;
-import com.quickblox.core.EntityCallback;
+import com.quickblox.chat.task.SendTask;
+import com.quickblox.core.QBEntityCallback;
 
 import java.util.concurrent.Executor;
 
 import org.jivesoftware.smack.SmackException;
 
 // Inner class of PingChatManager
-public final class PingChatManager$1 extends BackgroundTask {
+public final class PingChatManager$1 extends SendTask {
 
     final PingChatManager this$0;
-    final EntityCallback val$callback;
+    final QBEntityCallback val$callback;
 
-    public PingChatManager$1(PingChatManager pingchatmanager, Executor executor, EntityCallback callback) {
+    public PingChatManager$1(PingChatManager pingchatmanager, Executor executor, QBEntityCallback callback) {
         super(executor);
         this$0 = pingchatmanager;
         val$callback = callback;
@@ -24,7 +24,7 @@ public final class PingChatManager$1 extends BackgroundTask {
      * unavailable". A lost connection reports "You have not connected".
      */
     @Override
-    public final void perform() {
+    public final void performTask() {
         boolean flag;
         String s;
         try {

@@ -2,6 +2,8 @@ package com.quickblox.chat;
 
 import android.os.AsyncTask;
 
+import com.quickblox.core.QBEntityCallback;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
@@ -35,5 +37,9 @@ public final class PingChatManager extends ChatManager {
             chatManager = new PingChatManager(connection);
         }
         return chatManager;
+    }
+
+    public void pingServer(QBEntityCallback<Void> callback) {
+        new PingChatManager$1(this, serialExecutor, callback).submit();
     }
 }

@@ -1,10 +1,10 @@
 package com.quickblox.chat;
 
-import com.quickblox.chat.listeners.ChatConnectionListener;
+import com.quickblox.chat.listeners.MessageStatusListener;
 import com.quickblox.chat.listeners.MessageListener;
 import com.quickblox.chat.listeners.TypingListener;
 import com.quickblox.chat.model.QBChatMessage;
-import com.quickblox.core.EntityCallback;
+import com.quickblox.core.QBEntityCallback;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     int recipientId;
     private final Set<MessageListener<PrivateChat>> messageListeners = new CopyOnWriteArraySet<MessageListener<PrivateChat>>();
     private final Set<TypingListener<PrivateChat>> typingListeners = new CopyOnWriteArraySet<TypingListener<PrivateChat>>();
-    private Set<ChatConnectionListener<PrivateChat>> connectionListeners = new CopyOnWriteArraySet<ChatConnectionListener<PrivateChat>>();
+    private Set<MessageStatusListener<PrivateChat>> connectionListeners = new CopyOnWriteArraySet<MessageStatusListener<PrivateChat>>();
 
     PrivateChat(PrivateChatManager2 recipientJid, int recipientId) {
         this.recipientJid = recipientJid;
@@ -55,7 +55,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     }
 
     @Override
-    public final void sendMessageAsync(QBChatMessage chatMessage, EntityCallback<Void> callback) {
+    public final void sendMessageAsync(QBChatMessage chatMessage, QBEntityCallback<Void> callback) {
         new MessageSendTask(chatMessage, callback, ChatSession.getInstance().taskExecutor);
     }
 
@@ -83,7 +83,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     }
 
     @Override
-    public final void sendReadStatusAsync(QBChatMessage readStatusMessage, EntityCallback<Void> callback) {
+    public final void sendReadStatusAsync(QBChatMessage readStatusMessage, QBEntityCallback<Void> callback) {
         new StatusSendTask(true, readStatusMessage, callback, ChatSession.getInstance().taskExecutor);
     }
 
@@ -111,7 +111,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     }
 
     @Override
-    public final void sendDeliveredStatusAsync(QBChatMessage deliveredStatusMessage, EntityCallback<Void> callback) {
+    public final void sendDeliveredStatusAsync(QBChatMessage deliveredStatusMessage, QBEntityCallback<Void> callback) {
         new StatusSendTask(false, deliveredStatusMessage, callback, ChatSession.getInstance().taskExecutor);
     }
 
@@ -126,7 +126,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     }
 
     @Override
-    public final void sendTypingStarted(EntityCallback<Void> qbEntityCallback) {
+    public final void sendTypingStartedAsync(QBEntityCallback<Void> qbEntityCallback) {
         new TypingSendTask(true, qbEntityCallback, ChatSession.getInstance().taskExecutor);
     }
 
@@ -136,7 +136,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     }
 
     @Override
-    public final void sendTypingStopped(EntityCallback<Void> qbEntityCallback) {
+    public final void sendTypingStoppedAsync(QBEntityCallback<Void> qbEntityCallback) {
         new TypingSendTask(false, qbEntityCallback, ChatSession.getInstance().taskExecutor);
     }
 
@@ -162,7 +162,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     }
 
     @Override
-    public final void addConnectionListener(ChatConnectionListener<PrivateChat> connectionListener) {
+    public final void addConnectionListener(MessageStatusListener<PrivateChat> connectionListener) {
         if (connectionListener == null) {
             return;
         }
@@ -183,7 +183,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     }
 
     @Override
-    public final Collection<ChatConnectionListener<PrivateChat>> getConnectionListeners() {
+    public final Collection<MessageStatusListener<PrivateChat>> getConnectionListeners() {
         return Collections.unmodifiableCollection(connectionListeners);
     }
 

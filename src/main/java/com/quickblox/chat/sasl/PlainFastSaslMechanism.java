@@ -28,11 +28,10 @@ public class PlainFastSaslMechanism extends SASLMechanism {
         throw new UnsupportedOperationException("CallbackHandler not (yet) supported");
     }
 
-    @Override
     public void authenticate() throws SmackException {
         String authzid = authenticationId;
         String authenticationid = password;
-        String resource = ((XMPPTCPConnection)connection).getResource();
+        String resource = ((XMPPTCPConnection)connection).getConfiguration().getResource();
 
         XmlStringBuilder authenticateStanza = new XmlStringBuilder();
         authenticateStanza.halfOpenElement("password").rightAngleBracket().append(Base64.encode("\u0000" + authzid + "\u0000"

@@ -26,4 +26,9 @@ public class GetSubscriptionsRequest extends ListQuery<QBSubscription> {
         }.getType());
         setParser(parser);
     }
+
+    @Override
+    public String getUrl() {
+        return buildQueryUrl("subscriptions");
+    }
 }

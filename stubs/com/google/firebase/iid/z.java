@@ -1,0 +1,11 @@
+// Stand-in for the Firebase instance-id library (not served): waits for a running token fetch.
+package com.google.firebase.iid;
+
+public final class z {
+    /** Returns once no fetch holding this token lock (FirebaseInstanceId.a(sender, scope)) runs. */
+    public static void a(Object tokenLock) {
+        synchronized (tokenLock) {
+            // nothing to do: holding the lock once is the wait
+        }
+    }
+}

@@ -1,5 +1,6 @@
 // Stand-in for the chat/video-call cloud SDK (not served): the in-process chat service session
-// (settings, the callback handler on the main looper, the send executor, logging in).
+// (settings, the callback handler on the main looper, the send executor, logging in: over XMPP, or
+// in process against the cloud service stand-in's stored users).
 package com.quickblox.chat;
 
 import android.os.Handler;
@@ -9,7 +10,9 @@ import com.quickblox.chat.config.tcp.TcpConnectionProvider;
 import com.quickblox.chat.sasl.PlainFastSaslMechanism;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.ErrorMessageException;
+import com.quickblox.core.exception.ResponseException;
 import com.quickblox.core.helper.CallbackHelper;
+import com.quickblox.core.rest.LocalCloudService;
 import com.quickblox.users.model.QBUser;
 
 import java.io.IOException;
@@ -40,6 +43,7 @@ public final class ChatSession {
     public final Set<ConnectionListener> connectionListeners = new CopyOnWriteArraySet<ConnectionListener>();
     public QBUser currentUser;
     AbstractXMPPConnection connection;
+    private volatile boolean signedIn;
     final ReconnectionManager reconnectionManager = new ReconnectionManager();
 
     public static synchronized ChatSession getInstance() {
@@ -54,7 +58,24 @@ public final class ChatSession {
     }
 
     public boolean isLoggedIn() {
-        return connection != null && connection.isAuthenticated();
+        return signedIn || (connection != null && connection.isAuthenticated());
+    }
+
+    /**
+     * Logs the user in within this process when the cloud service has that login and password
+     * (currentUser becomes the user, with its stored id); else onError with 401. The callback runs on
+     * the handler.
+     */
+    public void login(final QBUser user, final QBEntityCallback<Void> callback) {
+        Integer id = LocalCloudService.getInstance().findUserId(user.getLogin(), user.getPassword());
+        if (id == null) {
+            handler.post(() -> CallbackHelper.error(new ResponseException("Unauthorized", 401), callback));
+            return;
+        }
+        user.setId(id);
+        currentUser = user;
+        signedIn = true;
+        notifySuccess(callback);
     }
 
     /** Connects (a TCP connection to the configured chat host at first) and logs currentUser in. */
@@ -93,6 +114,7 @@ public final class ChatSession {
     /** Stops reconnecting, closes the connection and forgets this session. */
     public void destroy() {
         reconnectionAllowed = false;
+        signedIn = false;
         if (connection != null) {
             connection.disconnect();
         }

@@ -121,6 +121,15 @@ public final class LocalCloudService {
         return ok(answer);
     }
 
+    /** The id of the user with this login and password, or null when there is none. */
+    public synchronized Integer findUserId(String login, String password) {
+        JsonObject user = login == null ? null : findUser("by_login/" + login);
+        if (user == null || !user.has("password") || !user.get("password").getAsString().equals(password)) {
+            return null;
+        }
+        return user.get("id").getAsInt();
+    }
+
     /** The filter reads "<type> <field> in <value>,<value>", e.g. "number id in 1,2". */
     private RestResponse listUsers(String filter) {
         String[] parts = filter.split(" ", 4);

@@ -16,7 +16,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.dorvolix.livevideochat.randomchatting.dialogs.AdHelper;
+import com.dorvolix.livevideochat.randomchatting.dialogs.ProgressHelper;
 import com.shawnlin.numberpicker.NumberPicker;
 
 public class AgeNumberActivity extends BaseActivity {
@@ -27,7 +27,7 @@ public class AgeNumberActivity extends BaseActivity {
     private LinearLayout adContainer;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private AdHelper.ProgressLoader adTimer;
+    private ProgressHelper.Loader adTimer;
     private Handler handler;
     private Runnable delayedShowTask;
 
@@ -108,7 +108,7 @@ public class AgeNumberActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    adTimer = new AdHelper.ProgressLoader(AgeNumberActivity.this);
+                    adTimer = new ProgressHelper.Loader(AgeNumberActivity.this);
                     adTimer.cancelable = false;
                     adTimer.showLoader();
 

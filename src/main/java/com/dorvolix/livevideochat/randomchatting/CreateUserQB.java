@@ -30,6 +30,8 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.hsalf.smilerating.SmileRating;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.ResponseException;
 import com.quickblox.core.helper.StringifyArrayList;
 import com.quickblox.users.model.QBUser;
 import com.dorvolix.livevideochat.randomchatting.base.BaseApplication;
@@ -157,7 +159,7 @@ public class CreateUserQB extends BaseActivity {
                         } else {
                             if (MainApplication.getInstance().isNetworkAvailable()) {
                                 if (!prefs.getBoolean("ratedialog", false)) {
-                                    RateDialog rateDialog = new RateDialog(CreateUserQB.this, ServerConfig.getInstance(CreateUserQB.this).preferences.getBoolean("iscomp", false));
+                                    RateDialog rateDialog = new RateDialog(CreateUserQB.this, ServerConfig.getInstance(CreateUserQB.this).prefs.getBoolean("iscomp", false));
                                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
                                     layoutParams.copyFrom(rateDialog.getWindow().getAttributes());
@@ -204,7 +206,7 @@ public class CreateUserQB extends BaseActivity {
     }
 
     public final void startVideoCall(QBUser qbUser) {
-        qbUser.setPassword("UserPass" + AppPrefs.getString(AppPrefs.ANDROID_ID_KEY, deviceId
+        qbUser.setPassword("UserPass" + AppPrefs.getString2(AppPrefs.ANDROID_ID_KEY, deviceId
                 , this));
         this.pendingUser = qbUser;
         VideoCallService.start(this, qbUser, createPendingResult(1002, new Intent(this, VideoCallService.class), 0));
@@ -236,7 +238,7 @@ public class CreateUserQB extends BaseActivity {
 
 
             @Override
-            public void onError(com.quickblox.core.a.a_2 e) {
+            public void onError(ResponseException e) {
                 if (loader != null) {
                     loader.hideLoader();
                 }
@@ -287,7 +289,7 @@ public class CreateUserQB extends BaseActivity {
     }
 
     public final void registerNewUser() {
-        String name = AppPrefs.getString(AppPrefs.ANDROID_ID_KEY, deviceId
+        String name = AppPrefs.getString2(AppPrefs.ANDROID_ID_KEY, deviceId
                 , this);
 
         final QBUser user;
@@ -303,19 +305,19 @@ public class CreateUserQB extends BaseActivity {
             user.setTags(tag);
         }
 
-        UserRequests.createUser(user, new com.quickblox.core.c_2() {
+        UserRequests.createUser(user, new QBEntityCallback() {
 
             @Override
-            public void a(Object o) {
+            public void onSuccess(Object o) {
                 QBUser qbUser = (QBUser) o;
                 CreateUserQB.this.startVideoCall(qbUser);
             }
 
 
             @Override
-            public void a(com.quickblox.core.a.a_2 e) {
+            public void onError(ResponseException e) {
                 // 422: the user already exists, so update it instead
-                if (e.b == 422) {
+                if (e.getHttpStatusCode() == 422) {
                     CreateUserQB.this.signUpUser(user, true);
                 } else {
                     if (loader != null) {

@@ -18,10 +18,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -29,21 +29,24 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.quickblox.chat.g_2;
-import com.quickblox.core.b.i;
-import com.quickblox.core.c_2;
+import com.quickblox.chat.ChatSession;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.ResponseException;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.messages.QBPushNotifications;
 import com.quickblox.messages.model.QBEnvironment;
 import com.quickblox.messages.model.QBEvent;
 import com.quickblox.messages.model.QBNotificationType;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.r;
 import com.quickblox.videochat.webrtc.x;
-import com.dorvolix.livevideochat.randomchatting.ads.AdHelper;
 import com.dorvolix.livevideochat.randomchatting.brec.listeners.SearchListener;
 import com.dorvolix.livevideochat.randomchatting.brec.recutil.RecordingHolder;
 import com.dorvolix.livevideochat.randomchatting.chatsc.Logger;
+import com.dorvolix.livevideochat.randomchatting.dialogs.ProgressHelper;
 import com.dorvolix.livevideochat.randomchatting.Utils.AppPrefs;
 import com.dorvolix.livevideochat.randomchatting.Utils.CallManager;
+import com.dorvolix.livevideochat.randomchatting.Utils.FormRequests;
 import com.dorvolix.livevideochat.randomchatting.Utils.PermissionChecker;
 import com.dorvolix.livevideochat.randomchatting.Utils.UserListHelper;
 import com.dorvolix.livevideochat.randomchatting.Utils.UserRequests;
@@ -64,7 +67,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
     private AdView bannerAd;
     private LinearLayout adContainer;
     private InterstitialAd interstitialAd;
-    private AdHelper.AdDialog adDialog;
+    private ProgressHelper.Loader adDialog;
     private Handler adHandler;
     private Runnable adRunnable;
     private boolean runForCall;
@@ -205,14 +208,14 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             // Every other tap shows a loaded interstitial instead of starting the search
             if (!prefs.getBoolean("adshownpref", false)) {
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    adDialog = new AdHelper.AdDialog(this);
+                    adDialog = new ProgressHelper.Loader(this);
                     adDialog.cancelable = false;
-                    adDialog.showLoading();
+                    adDialog.showLoader();
                     adHandler = new Handler();
                     adRunnable = new Runnable() {
                         public void run() {
                             if (adDialog != null) {
-                                AdHelper.AdDialog.hideLoading();
+                                adDialog.hideLoader();
                             }
                             interstitialAd.show();
                             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -261,14 +264,14 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
                 if (!AppPrefs.getBoolean2(AppPrefs.BUSY_KEY, this)) {
 
                     try {
-                        requestUrl = new String("http://" + ServerConfig.getInstance(this).getServerIp() + ":8080/v1/getvchatUser");
+                        requestUrl = new String("http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/getvchatUser");
 
-                        o.a(this).a(
-                                new l(
+                        Volley.newRequestQueue(this).add(
+                                new FormRequests.ObjectRequest(
                                         requestUrl,
-                                        new p.b_2() {
+                                        new Response.Listener() {
                                             @Override
-                                            public void a(Object response) {
+                                            public void onResponse(Object response) {
                                                 JSONObject jsonObject = (JSONObject) response;
                                                 Log.d("RESPONSE vChat", jsonObject.toString() + " ");
 
@@ -301,15 +304,15 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
                                                 }
                                             }
                                         },
-                                        new p.a_2() {
+                                        new Response.ErrorListener() {
                                             @Override
-                                            public void a(u error) {
+                                            public void onErrorResponse(VolleyError error) {
                                                 Log.e("RESPONSE vChat", "error: " + error.toString());
                                             }
                                         }
                                 ) {
                                     @Override
-                                    public Map<String, String> c() throws com.a.a.a_2 {
+                                    public Map<String, String> getParams() throws AuthFailureError {
                                         Map<String, String> postParam = new HashMap<String, String>();
                                         postParam.put("quid", String.valueOf(currentUser.getId()));
                                         postParam.put("quname", queryUserName);
@@ -330,6 +333,10 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
 
     }
 
+    /** Makes the device ready to take calls: the call client comes with the video call task. */
+    private void initialize() {
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -341,18 +348,18 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             }
         }
         if (adDialog != null)
-            AdHelper.AdDialog.hideLoading();
+            adDialog.hideLoader();
         try {
             UserListHelper.init(getApplicationContext());
 
-            UserRequests.fetchUserById(currentUser.getId(), new c_2() {
+            UserRequests.fetchUserById(currentUser.getId(), new QBEntityCallback() {
                 @Override
-                public void a(Object object) {
+                public void onSuccess(Object object) {
                     Log.d("SearchActivity", "Current user was deleted from QB");
                 }
 
                 @Override
-                public void a(com.quickblox.core.a.a_2 error) {
+                public void onError(ResponseException error) {
                     Log.e("SearchActivity", "Current user wasn't deleted from QB " + error);
                 }
             });
@@ -360,7 +367,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        g_2.c().g();
+        ChatSession.getInstance().destroy();
     }
 
     @Override
@@ -387,32 +394,32 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             }
         }
         if (adDialog != null)
-            AdHelper.AdDialog.hideLoading();
+            adDialog.hideLoader();
 
         if(userRegistered)
         {
             try {
-                requestUrl = new String("http://" + ServerConfig.getInstance(this).getServerIp() + ":8080/v1/deletevchatUser");
+                requestUrl = new String("http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/deletevchatUser");
 
-                o.a(this).a(
-                        new l(
+                Volley.newRequestQueue(this).add(
+                        new FormRequests.ObjectRequest(
                                 requestUrl,
-                                new p.b_2() {
+                                new Response.Listener() {
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         JSONObject jsonObject = (JSONObject) response;
                                         Logger.logDebug("RESPONSE stopChat", jsonObject.toString() + " ");
                                     }
                                 },
-                                new p.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         Logger.logError("HttpClient", "error: " + error.toString());
                                     }
                                 }
                         ) {
                             @Override
-                            public Map<String, String> c() throws com.a.a.a_2 {
+                            public Map<String, String> getParams() throws AuthFailureError {
                                 Map<String, String> postParam = new HashMap<String, String>();
                                 postParam.put("quid", String.valueOf(currentUser.getId()));
                                 postParam.put("quname", queryUserName);
@@ -446,8 +453,8 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
         event.setNotificationType(QBNotificationType.PUSH);
         event.setEnvironment(QBEnvironment.DEVELOPMENT);
         event.setMessage(message);
-        event.setUserIds(new i<>(opponents));
-        com.quickblox.messages.a_2.a(event).performAsync(null);
+        event.setUserIds(new StringifyArrayList<>(opponents));
+        QBPushNotifications.createEvent(event).performAsync(null);
         Intent intent = new Intent(this, VideoCallActivity.class);
         intent.putExtra("conversation_reason", false);
         intent.putExtra("partner_name", partnerName);

@@ -9,11 +9,12 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.a.k;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvolix.livevideochat.randomchatting.core.base.activity.SplashBaseActivity;
+import com.dorvolix.livevideochat.randomchatting.Utils.FormRequests;
 import com.dorvolix.livevideochat.randomchatting.Utils.UserListHelper;
 
 import java.util.HashMap;
@@ -58,12 +59,12 @@ public class SplashActivity extends SplashBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        o.a(this).a(
-                new k(
+        Volley.newRequestQueue(this).add(
+                new FormRequests.ArrayRequest(
                         configUrl,
-                        new p.b_2() {
+                        new Response.Listener() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Object response) {
                                 JSONArray jsonArray = (JSONArray) response;
                                 try {
 
@@ -83,27 +84,27 @@ public class SplashActivity extends SplashBaseActivity {
                                 }
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("HttpClient", "error: " + error.toString());
                             }
                         }
                 ) {
                     @Override
-                    public Map<String, String> c() throws com.a.a.a_2 {
+                    public Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> postParam = new HashMap<String, String>();
                         postParam.put("key", getPackageName());
                         return postParam;
                     }
                 });
 
-        o.a(this).a(
-                new k(
+        Volley.newRequestQueue(this).add(
+                new FormRequests.ArrayRequest(
                         configUrl,
-                        new p.b_2() {
+                        new Response.Listener() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Object response) {
                                 JSONArray jsonArray = (JSONArray) response;
                                 try {
 
@@ -120,15 +121,15 @@ public class SplashActivity extends SplashBaseActivity {
                                 }
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("HttpClient", "error: " + error.toString());
                             }
                         }
                 ) {
                     @Override
-                    public Map<String, String> c() throws com.a.a.a_2 {
+                    public Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> postParam = new HashMap<String, String>();
                         postParam.put("key", "livetalkinfo");
                         return postParam;

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-public class TermsNRuleActivity extends androidx.appcompat.app.c_2 {
+public class TermsNRuleActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private WebView termsWebView;
     private Button acceptButton;
@@ -34,7 +34,7 @@ public class TermsNRuleActivity extends androidx.appcompat.app.c_2 {
         termsWebView.getSettings().setBuiltInZoomControls(false);
         termsWebView.setWebViewClient(new TermsWebViewClient());
         termsWebView.loadUrl("file:///android_asset/termsofuse.html");
-        termsWebView.setBackgroundColor(androidx.core.a.a_2.c(this, R.color.rvcallwhitebg));
+        termsWebView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.rvcallwhitebg));
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,6 +24,6 @@ public final class PermissionChecker {
 
     private boolean isPermissionMissing(final String permission) {
         // Any result other than PERMISSION_DENIED counts as granted.
-        return androidx.core.a.a_2.a(context, permission) == PackageManager.PERMISSION_DENIED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 }

@@ -1,18 +1,18 @@
 package com.dorvolix.livevideochat.randomchatting.Utils;
 
-import com.quickblox.core.a.a_2;
-import com.quickblox.core.c_2;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.ResponseException;
 
 /**
  * No-op callback, so subclasses override only the outcome they need and the other is ignored.
  */
-public class SimpleCallback<T> implements c_2<T> {
+public class SimpleCallback<T> implements QBEntityCallback<T> {
     @Override
-    public void a(T t) {
+    public void onSuccess(T t) {
     }
 
     @Override
-    public void a(a_2 e) {
+    public void onError(ResponseException e) {
 
     }
 }

@@ -3,7 +3,7 @@ package com.dorvolix.livevideochat.randomchatting.Utils;
 import android.content.Context;
 
 import com.quickblox.users.model.QBUser;
-import com.dorvolix.livevideochat.randomchatting.chat.session.ChatSessionManager;
+import com.dorvolix.livevideochat.randomchatting.base.session.ChatSessionManager;
 import com.dorvolix.livevideochat.randomchatting.data.LocalDataManager;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ public class ChatApplication extends Application {
 
     public final void startMqttService() {
         try {
-            if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.a())
+            if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.isConnected())
             {
                 Logger.logDebug("MQTT CONNECT", "START SERVICE");
                 Intent intent = new Intent(this, Service_Mqtt.class);
@@ -32,7 +32,7 @@ public class ChatApplication extends Application {
         super.onCreate();
         instance = this;
         try {
-            com.vanniktech.emoji.c_2.a(new com.vanniktech.emoji.b.b_2());
+            com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.dorvolix.livevideochat.randomchatting.R;
-import com.dorvolix.livevideochat.randomchatting.dialogs.AlertListenerInterface;
-import com.dorvolix.livevideochat.randomchatting.dialogs.alert.AlertBuilder;
+import com.dorvolix.livevideochat.randomchatting.dialogs.AlertDialogs.AlertBuilder;
+import com.dorvolix.livevideochat.randomchatting.dialogs.DismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,17 +99,17 @@ public class ChatConnectedUserList extends AppCompatActivity {
                     AlertBuilder alertBuilder = new AlertBuilder(ChatConnectedUserList.this);
                     alertBuilder.title = "Create Your Profile";
                     alertBuilder.message = "First time you need to create your profile";
-                    alertBuilder.icon = R.drawable.ic_action_profiledp;
+                    alertBuilder.iconRes = R.drawable.ic_action_profiledp;
                     alertBuilder.showCancel = true;
-                    alertBuilder.positiveText = "Let's Create";
-                    alertBuilder.alertListenerInterface = new AlertListenerInterface() {
+                    alertBuilder.buttonText = "Let's Create";
+                    alertBuilder.listener = new DismissListener() {
                         @Override
                         public void onDismiss() {
                             Intent makeUserActivity = new Intent(ChatConnectedUserList.this, Chat_LetsCreate.class);
                             startActivity(makeUserActivity);
                         }
                     };
-                    alertBuilder.show();
+                    alertBuilder.showDialog();
 
                 }
                 else {
@@ -214,10 +214,10 @@ public class ChatConnectedUserList extends AppCompatActivity {
             final ChatUser user = users.get(position);
 
             holder.nameText.setText(user.name);
-            holder.descriptionText.setText(user.lastMessage);
+            holder.descriptionText.setText(user.message);
 
 
-            holder.timeText.setText(AppUtils.formatRelativeDate(user.lastTime));
+            holder.timeText.setText(AppUtils.formatRelativeDate(user.time));
 
             int genderIcon = R.drawable.gender_female_drawable;
             if (!TextUtils.isEmpty(user.gender)) {
@@ -233,7 +233,7 @@ public class ChatConnectedUserList extends AppCompatActivity {
                     Intent chatActivity = new Intent(context, MainChatActivity.class);
                     chatActivity.putExtra("uuid", user.uuid);
                     chatActivity.putExtra("nm", user.name);
-                    chatActivity.putExtra("ctr", user.countryCode);
+                    chatActivity.putExtra("ctr", user.country);
                     chatActivity.putExtra("gndr", user.gender);
                     context.startActivity(chatActivity);
                 }
@@ -277,7 +277,7 @@ public class ChatConnectedUserList extends AppCompatActivity {
                     holder.unreadText.setVisibility(View.INVISIBLE);
                 }
 
-                String countryCode = user.countryCode;
+                String countryCode = user.country;
 
                 if (!TextUtils.isEmpty(countryCode)) {
                     for (com.c.a.a_2 country : com.c.a.a_2.a()) {

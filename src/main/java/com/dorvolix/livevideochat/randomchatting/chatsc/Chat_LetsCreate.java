@@ -18,7 +18,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.dorvolix.livevideochat.randomchatting.MainApplication;
 import com.dorvolix.livevideochat.randomchatting.R;
 import com.dorvolix.livevideochat.randomchatting.customspinner.CustomSpinner;
-import com.dorvolix.livevideochat.randomchatting.dialogs.AdHelper;
+import com.dorvolix.livevideochat.randomchatting.dialogs.ProgressHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
     String country = "";
     private ExtendedEditText nameEditText;
     private TextFieldBoxes textFieldBoxes;
-    private AdHelper.AdDialog adHelper;
+    private ProgressHelper.Loader adHelper;
     private Handler handler;
     private Runnable delayedRunnable;
     private InterstitialAd interstitialAd;
@@ -159,16 +159,16 @@ public class Chat_LetsCreate extends AppCompatActivity {
                 }
 
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    adHelper = new AdHelper.AdDialog(Chat_LetsCreate.this);
-                    adHelper.autoClose = false;
-                    adHelper.show();
+                    adHelper = new ProgressHelper.Loader(Chat_LetsCreate.this);
+                    adHelper.cancelable = false;
+                    adHelper.showLoader();
 
                     handler = new Handler();
                     delayedRunnable = new Runnable() {
                         @Override
                         public void run() {
                             if (adHelper != null) {
-                                adHelper.dismissAd();
+                                adHelper.hideLoader();
                             }
                             interstitialAd.show();
                             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -281,7 +281,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
             handler.removeCallbacks(delayedRunnable);
         }
         if (adHelper != null) {
-            adHelper.dismissAd();
+            adHelper.hideLoader();
         }
     }
 
@@ -293,7 +293,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
             handler.removeCallbacks(delayedRunnable);
         }
         if (adHelper != null) {
-            adHelper.dismissAd();
+            adHelper.hideLoader();
         }
     }
 

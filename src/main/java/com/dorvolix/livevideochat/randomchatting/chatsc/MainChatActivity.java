@@ -30,10 +30,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.a.l;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -41,15 +41,14 @@ import com.facebook.ads.InterstitialAdListener;
 import com.dorvolix.livevideochat.randomchatting.MainApplication;
 import com.dorvolix.livevideochat.randomchatting.R;
 import com.dorvolix.livevideochat.randomchatting.ServerConfig;
-import com.dorvolix.livevideochat.randomchatting.dialog.AdHelper;
+import com.dorvolix.livevideochat.randomchatting.Utils.FormRequests;
+import com.dorvolix.livevideochat.randomchatting.dialogs.ProgressHelper;
 import com.dorvolix.livevideochat.randomchatting.dialog.ReportCallback;
 import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog;
 import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog.ReportDialogBuilder.ReportIssueOneListener;
 import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog.ReportDialogBuilder.ReportIssueTwoListener;
 import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog.ReportDialogBuilder.ReportIssueThreeListener;
-import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.EmojiPopup;
-import com.vanniktech.emoji.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +79,7 @@ public class MainChatActivity extends AppCompatActivity {
     String gender;
 
     private InterstitialAd interstitialAd;
-    private AdHelper.AdDialog interstitialHelper;
+    private ProgressHelper.Loader interstitialHelper;
 
     private Handler delayHandler;
     private Runnable delayedRunnable;
@@ -89,14 +88,14 @@ public class MainChatActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-            interstitialHelper = new AdHelper.AdDialog(this);
-            interstitialHelper.autoShow = false;
-            interstitialHelper.show();
+            interstitialHelper = new ProgressHelper.Loader(this);
+            interstitialHelper.cancelable = false;
+            interstitialHelper.showLoader();
 
             delayHandler = new Handler();
             delayedRunnable = () -> {
                 if (interstitialHelper != null) {
-                    AdHelper.AdDialog.dismiss();
+                    interstitialHelper.hideLoader();
                 }
                 interstitialAd.show();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -335,18 +334,7 @@ public class MainChatActivity extends AppCompatActivity {
         emojiOpenButton = (ImageView) findViewById(R.id.emojiopen);
         rootLayout = (LinearLayout) findViewById(R.id.layout_root);
 
-        EmojiPopup.Builder popupBuilder = new EmojiPopup.Builder(rootLayout);
-        EmojiManager.a().c();
-        Utils.checkNotNull(messageInput, "EditText can't be null");
-        EmojiPopup popup = new EmojiPopup(popupBuilder.a, messageInput, popupBuilder.m, popupBuilder.n,
-                popupBuilder.c, popupBuilder.d, popupBuilder.e, popupBuilder.b, popupBuilder.f);
-        popup.k = popupBuilder.h;
-        popup.n = popupBuilder.k;
-        popup.l_2 = popupBuilder.i;
-        popup.j = popupBuilder.g;
-        popup.o = popupBuilder.l;
-        popup.m = popupBuilder.j;
-        emojiPopup = popup;
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootLayout).build(messageInput);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fanintid));
         interstitialAd.loadAd();
 
@@ -385,32 +373,11 @@ public class MainChatActivity extends AppCompatActivity {
         emojiOpenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!emojiPopup.f_3.isShowing()) {
+                if (!emojiPopup.isShowing()) {
                     // Open the emoji popup: focus the input and bring up the keyboard first
-                    EmojiPopup popup = emojiPopup;
-                    if (!popup.f_3.isShowing()) {
-                        if (Utils.a(popup.b, popup.g) && popup.p_2 == -1) {
-                            popup.p_2 = popup.g.getImeOptions();
-                        }
-                        popup.g.setFocusableInTouchMode(true);
-                        popup.g.requestFocus();
-                        popup.h = true;
-                        InputMethodManager imm = (InputMethodManager) popup.b.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        if (Utils.a(popup.b, popup.g)) {
-                            popup.g.setImeOptions(popup.g.getImeOptions() | 0x10000000);
-                            if (imm != null) {
-                                imm.restartInput(popup.g);
-                            }
-                        }
-                        if (imm != null) {
-                            popup.q.a = popup;
-                            imm.showSoftInput(popup.g, 0, popup.q);
-                        }
-                    } else {
-                        popup.a();
-                    }
+                    emojiPopup.toggle();
                 } else {
-                    emojiPopup.a();
+                    emojiPopup.dismiss();
                 }
             }
         });
@@ -421,9 +388,9 @@ public class MainChatActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (emojiPopup.f_3.isShowing()) {
+                    if (emojiPopup.isShowing()) {
 
-                        emojiPopup.a();
+                        emojiPopup.dismiss();
                         messageInput.requestFocus();
                         messageInput.setFocusableInTouchMode(true);
 
@@ -503,24 +470,24 @@ public class MainChatActivity extends AppCompatActivity {
 
                             String url = new String("http://" + ServerConfig.getInstance(MainChatActivity.this).getHost() + ":8080/v1/reportUser");
 
-                            o.a(MainChatActivity.this).a(new l(url,
-                                    new p.b_2() {
+                            Volley.newRequestQueue(MainChatActivity.this).add(new FormRequests.ObjectRequest(url,
+                                    new Response.Listener() {
                                         @Override
-                                        public void a(Object response) {
+                                        public void onResponse(Object response) {
 
                                             Logger.logDebug("RESPONSE_Reported", ((JSONObject) response).toString() + " ");
 
                                             Toast.makeText(MainApplication.getInstance(), "User Reported & Deleted Successfully", Toast.LENGTH_SHORT).show();
 
                                         }
-                                    }, new p.a_2() {
+                                    }, new Response.ErrorListener() {
                                 @Override
-                                public void a(u error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Logger.logError("HttpClient", "error: " + error.toString());
                                 }
                             }) {
                                 @Override
-                                public Map<String, String> c() throws com.a.a.a_2 {
+                                public Map<String, String> getParams() throws AuthFailureError {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("uuid", ChatApplication.uniqueId);
 
@@ -597,7 +564,7 @@ public class MainChatActivity extends AppCompatActivity {
                 } else if (!AppUtils.checkInternet(MainChatActivity.this)) {
 
                 } else {
-                    if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.handleStart()) {
+                    if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.isConnected()) {
                         Toast.makeText(MainChatActivity.this, "You are not connected to our server. Try again.", Toast.LENGTH_SHORT).show();
                         try {
                             ChatApplication.instance.startMqttService();
@@ -654,7 +621,7 @@ public class MainChatActivity extends AppCompatActivity {
             delayHandler.removeCallbacks(delayedRunnable);
         }
         if (interstitialHelper != null) {
-            AdHelper.AdDialog.dismiss();
+            interstitialHelper.hideLoader();
         }
     }
 
@@ -666,7 +633,7 @@ public class MainChatActivity extends AppCompatActivity {
             delayHandler.removeCallbacks(delayedRunnable);
         }
         if (interstitialHelper != null) {
-            AdHelper.AdDialog.dismiss();
+            interstitialHelper.hideLoader();
         }
     }
 

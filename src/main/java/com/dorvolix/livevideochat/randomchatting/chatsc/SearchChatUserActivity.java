@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.a.a.a.l;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -29,7 +29,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.dorvolix.livevideochat.randomchatting.R;
 import com.dorvolix.livevideochat.randomchatting.ServerConfig;
-import com.dorvolix.livevideochat.randomchatting.ads.AdHelper;
+import com.dorvolix.livevideochat.randomchatting.Utils.FormRequests;
+import com.dorvolix.livevideochat.randomchatting.dialogs.ProgressHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class SearchChatUserActivity extends AppCompatActivity {
     TextView infoText;
     String requestUrl;
     boolean isWaiting = false;
-    private AdHelper.AdDialog loadingDialog;
+    private ProgressHelper.Loader loadingDialog;
     private Handler adHandler;
     private Runnable adRunnable;
 
@@ -188,7 +189,7 @@ public class SearchChatUserActivity extends AppCompatActivity {
             {
                 if(!AppUtils.checkInternet(SearchChatUserActivity.this))
                     return;
-                if(Service_Mqtt.mqttClient==null || !Service_Mqtt.mqttClient.handleStart()) {
+                if(Service_Mqtt.mqttClient==null || !Service_Mqtt.mqttClient.isConnected()) {
                     try {
                         ChatApplication.instance.startMqttService();
                     } catch (Exception e) {
@@ -198,9 +199,9 @@ public class SearchChatUserActivity extends AppCompatActivity {
                 if (!prefs.getBoolean("adshownpref", false)) {
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         // show loading dialog before ad
-                        loadingDialog = new AdHelper.AdDialog(SearchChatUserActivity.this);
-                        loadingDialog.autoDismiss = false;
-                        loadingDialog.show();
+                        loadingDialog = new ProgressHelper.Loader(SearchChatUserActivity.this);
+                        loadingDialog.cancelable = false;
+                        loadingDialog.showLoader();
 
                         adHandler = new Handler();
                         adRunnable = new Runnable() {
@@ -208,7 +209,7 @@ public class SearchChatUserActivity extends AppCompatActivity {
                             public void run() {
                                 // dismiss loading dialog
                                 if (loadingDialog != null) {
-                                    AdHelper.AdDialog.dismissAll();
+                                    loadingDialog.hideLoader();
                                 }
                                 // show ad
                                 interstitialAd.show();
@@ -256,9 +257,9 @@ public class SearchChatUserActivity extends AppCompatActivity {
 
                 try {
                     requestUrl = new String("http://" + ServerConfig.getInstance(SearchChatUserActivity.this).getHost() + ":8080/v1/getRandomUser");
-                    o.a(SearchChatUserActivity.this).a(new l(requestUrl, new p.b_2() {
+                    Volley.newRequestQueue(SearchChatUserActivity.this).add(new FormRequests.ObjectRequest(requestUrl, new Response.Listener() {
                         @Override
-                        public void a(Object result) {
+                        public void onResponse(Object result) {
                             JSONObject response = (JSONObject) result;
                             //Process os success response
                             Logger.logDebug("RESPONSE startChat", response.toString() + " ");
@@ -288,15 +289,15 @@ public class SearchChatUserActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             //Process the error
                             Logger.logError("HttpClient", "error: " + error.toString());
                         }
                     }) {
                         @Override
-                        public Map<String, String> c() throws com.a.a.a_2 {
+                        public Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> params = new HashMap<>();
                             params.put("uuid", ChatApplication.uniqueId);
                             return params;
@@ -313,7 +314,7 @@ public class SearchChatUserActivity extends AppCompatActivity {
         ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("CONNECTION_ACKNOWLEDGE"), ContextCompat.RECEIVER_NOT_EXPORTED);//To get event whenever connection is to be established
 
         if(AppUtils.checkInternet(this)) {
-            if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.handleStart()) {
+            if (Service_Mqtt.mqttClient == null || !Service_Mqtt.mqttClient.isConnected()) {
                 try {
                     ChatApplication.instance.startMqttService();
                 } catch (Exception e) {
@@ -331,7 +332,7 @@ public class SearchChatUserActivity extends AppCompatActivity {
             adHandler.removeCallbacks(adRunnable);
         }
         if (loadingDialog != null) {
-            AdHelper.AdDialog.dismissAll();
+            loadingDialog.hideLoader();
         }
     }
 
@@ -342,21 +343,21 @@ public class SearchChatUserActivity extends AppCompatActivity {
         {
             try {
                 requestUrl = new String("http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/deleteRandomUser");
-                o.a(this).a(new l(requestUrl, new p.b_2() {
+                Volley.newRequestQueue(this).add(new FormRequests.ObjectRequest(requestUrl, new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         //Process os success response
                         Logger.logDebug("RESPONSE stopChat", ((JSONObject) result).toString() + " ");
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         //Process the error
                         Logger.logError("HttpClient", "error: " + error.toString());
                     }
                 }) {
                     @Override
-                    public Map<String, String> c() throws com.a.a.a_2 {
+                    public Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<>();
                         params.put("uuid", ChatApplication.uniqueId);
                         return params;
@@ -375,7 +376,7 @@ public class SearchChatUserActivity extends AppCompatActivity {
             adHandler.removeCallbacks(adRunnable);
         }
         if (loadingDialog != null) {
-            AdHelper.AdDialog.dismissAll();
+            loadingDialog.hideLoader();
         }
     }
 

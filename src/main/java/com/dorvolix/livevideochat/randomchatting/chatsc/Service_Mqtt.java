@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -17,12 +16,6 @@ import android.text.TextUtils;
 import com.dorvolix.livevideochat.randomchatting.ServerConfig;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.android.service.MqttAndroidClient$1;
-import org.eclipse.paho.android.service.MqttConnection;
-import org.eclipse.paho.android.service.MqttDeliveryTokenAndroid;
-import org.eclipse.paho.android.service.MqttService;
-import org.eclipse.paho.android.service.MqttTokenAndroid;
-import org.eclipse.paho.android.service.Status;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -44,15 +37,12 @@ public class Service_Mqtt extends Service implements MqttCallback {
             if (false) {
                 throw (MqttException) null;
             }
-            if (Service_Mqtt.mqttClient != null && Service_Mqtt.mqttClient.a()) {
+            if (Service_Mqtt.mqttClient != null && Service_Mqtt.mqttClient.isConnected()) {
                 MqttMessage mqttMessage = new MqttMessage(message.getBytes());
-                mqttMessage.b(1);
-                mqttMessage.b(false);
+                mqttMessage.setQos(1);
+                mqttMessage.setRetained(false);
                 MqttAndroidClient mqttAndroidClient = Service_Mqtt.mqttClient;
-                final MqttDeliveryTokenAndroid mqttDeliveryTokenAndroid = new MqttDeliveryTokenAndroid(mqttAndroidClient, mqttMessage);
-                String activityToken = mqttAndroidClient.a(mqttDeliveryTokenAndroid);
-                IMqttDeliveryToken publish = mqttAndroidClient.c.b(mqttAndroidClient.d).a(topic, mqttMessage, activityToken);
-                mqttDeliveryTokenAndroid.a = publish;
+                mqttAndroidClient.publish(topic, mqttMessage.getPayload(), mqttMessage.getQos(), mqttMessage.isRetained());
                 Logger.logDebug("Message published", topic + "  " + message);
                 published = true;
             } else {
@@ -75,12 +65,7 @@ public class Service_Mqtt extends Service implements MqttCallback {
             }
             if (Service_Mqtt.mqttClient != null) {
                 MqttAndroidClient mqttAndroidClient = Service_Mqtt.mqttClient;
-                String activityToken = mqttAndroidClient.a(new MqttTokenAndroid(mqttAndroidClient, null));
-                MqttService service = mqttAndroidClient.c;
-                String clientHandle = mqttAndroidClient.d;
-                service.b(clientHandle).a(activityToken);
-                service.d.remove(clientHandle);
-                service.stopSelf();
+                mqttAndroidClient.disconnect();
             }
             Service_Mqtt.mqttClient = null;
             return;
@@ -139,17 +124,17 @@ public class Service_Mqtt extends Service implements MqttCallback {
 
                 Logger.logDebug("MQTT ANDROID_ID", " " + Service_Mqtt.uniqueId);
 
-                mqttClient = new MqttAndroidClient(this.getApplicationContext(), "tcp://" + ServerConfig.get(this).getHost() + ":1883", Service_Mqtt.uniqueId);
+                mqttClient = new MqttAndroidClient(this.getApplicationContext(), "tcp://" + ServerConfig.getInstance(this).getHost() + ":1883", Service_Mqtt.uniqueId);
                 MqttConnectOptions options = new MqttConnectOptions();
-                options.a(4);
-                options.h = false;
+                options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
+                options.setCleanSession(false);
 
                 Logger.logDebug("Connecting to broker: ", "TRYING123");
 
                 MqttAndroidClient client = Service_Mqtt.mqttClient;
                 IMqttActionListener connectListener = new IMqttActionListener() {
                     @Override
-                    public final void a(Throwable throwable) {
+                    public final void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                         Logger.logDebug("MQTT SERVICE", "CONNECTED FAILED  --  ");
                         throwable.printStackTrace();
 
@@ -179,32 +164,12 @@ public class Service_Mqtt extends Service implements MqttCallback {
                         try {
                             cancelReconnectAlarm();
                             Service_Mqtt.connectAttempts = 0;
-                            new MqttMessage().b(1);
+                            new MqttMessage().setQos(1);
 
                             // subscribe to this device's own topic with QoS 1
                             MqttAndroidClient client = Service_Mqtt.mqttClient;
                             String topic = Service_Mqtt.uniqueId;
-                            String activityToken = client.a(new MqttTokenAndroid(client, null, new String[]{topic}));
-                            MqttConnection connection = client.c.b(client.d);
-                            connection.h.a("MqttConnection",
-                                    "subscribe({" + topic + "},1,{" + (String) null + "}, {" + activityToken + "}");
-                            Bundle bundle = new Bundle();
-                            bundle.putString("MqttService.callbackAction", "subscribe");
-                            bundle.putString("MqttService.activityToken", activityToken);
-                            bundle.putString("MqttService.invocationContext", null);
-                            if (connection.g != null && connection.g.a()) {
-                                MqttConnection.MqttConnectionListener listener = connection.new MqttConnectionListener(bundle, (byte) 0);
-                                try {
-                                    connection.g.a(new String[]{topic}, new int[]{1}, listener);
-                                    return;
-                                } catch (Exception ex) {
-                                    connection.a(bundle, ex);
-                                    return;
-                                }
-                            }
-                            bundle.putString("MqttService.errorMessage", "not connected");
-                            connection.h.b("subscribe", "not connected");
-                            connection.h.a(connection.e, Status.ERROR, bundle);
+                            client.subscribe(topic, 1);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -213,26 +178,9 @@ public class Service_Mqtt extends Service implements MqttCallback {
                 };
 
                 // bind to the Paho service and connect with the options above
-                IMqttToken token = new MqttTokenAndroid(client, connectListener);
-                client.f = options;
-                client.g = token;
-                if (client.c == null) {
-                    Intent intent = new Intent();
-                    intent.setClassName(client.e, "org.eclipse.paho.android.service.MqttService");
-                    if (client.e.startService(intent) == null) {
-                        IMqttActionListener actionListener = token.b();
-                        if (actionListener != null) {
-                            actionListener.a(new RuntimeException("cannot start service org.eclipse.paho.android.service.MqttService"));
-                        }
-                    }
-                    client.e.startService(intent);
-                    client.e.bindService(intent, client.b, Context.BIND_AUTO_CREATE);
-                    client.a(client);
-                } else {
-                    MqttAndroidClient.a.execute(new MqttAndroidClient$1(client));
-                }
+                client.connect(options, null, connectListener);
                 Service_Mqtt.connectAttempts += 1;
-                Service_Mqtt.mqttClient.h = this;
+                Service_Mqtt.mqttClient.setCallback(this);
             } catch (MqttException ex) {
                 ex.printStackTrace();
             }

@@ -4,12 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvolix.livevideochat.randomchatting.chatsc.Service_Mqtt;
+
+import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the app's Robolectric tests (PAUSED main looper). */
@@ -43,5 +52,60 @@ public final class AppTestSupport {
     public static String nextScreen(Activity activity) {
         Intent next = nextStarted(activity);
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static Process broker;
+
+    /** Uses the MQTT broker on 127.0.0.1:1883, else starts Debian's mosquitto there (stopBroker() stops it). */
+    public static void startBroker() throws Exception {
+        if (listening(1883)) {
+            return;
+        }
+        File conf = File.createTempFile("mosquitto", ".conf");
+        conf.deleteOnExit();
+        Files.writeString(conf.toPath(), "listener 1883 127.0.0.1\nallow_anonymous true\n");
+        broker = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!listening(1883)) {
+            if (!broker.isAlive() || System.currentTimeMillis() > deadline) {
+                fail("mosquitto did not start on 127.0.0.1:1883");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Stops the broker startBroker() started, if it started one. */
+    public static void stopBroker() {
+        if (broker != null) {
+            broker.destroy();
+            broker = null;
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Runs the chat MQTT service the app started (ChatApplication.startMqttService) as Android would; Robolectric
+     * binds no real service, so Paho's MqttService binder is handed to it first.
+     */
+    public static void runStartedMqttService(Application app) {
+        Intent paho = new Intent(app, MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                Robolectric.buildService(MqttService.class, paho).create().get().onBind(paho));
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(Service_Mqtt.class.getName())) {
+                Robolectric.buildService(Service_Mqtt.class, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        fail("Service_Mqtt was not started");
     }
 }

@@ -14,6 +14,7 @@ import com.dorvolix.livevideochat.randomchatting.chatsc.Service_Mqtt;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -96,16 +97,20 @@ public final class AppTestSupport {
      * Runs the chat MQTT service the app started (ChatApplication.startMqttService) as Android would; Robolectric
      * binds no real service, so Paho's MqttService binder is handed to it first.
      */
-    public static void runStartedMqttService(Application app) {
+    public static ServiceController<Service_Mqtt> runStartedMqttService(Application app) {
         Intent paho = new Intent(app, MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 Robolectric.buildService(MqttService.class, paho).create().get().onBind(paho));
+        return Robolectric.buildService(Service_Mqtt.class, nextStartedMqttService(app)).create().startCommand(0, 1);
+    }
+
+    /** The next start of Service_Mqtt the app asked for (other services' starts are skipped). */
+    public static Intent nextStartedMqttService(Application app) {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (started.getComponent().getClassName().equals(Service_Mqtt.class.getName())) {
-                Robolectric.buildService(Service_Mqtt.class, started).create().startCommand(0, 1);
-                return;
+                return started;
             }
         }
-        fail("Service_Mqtt was not started");
+        throw new AssertionError("Service_Mqtt was not started");
     }
 }

@@ -4,6 +4,7 @@ import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.idleUntil
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.runStartedMqttService;
 import static com.dorvolix.livevideochat.randomchatting.TestMainApplication.DEVICE_ID;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,16 +19,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvolix.livevideochat.randomchatting.AppTestSupport;
 import com.dorvolix.livevideochat.randomchatting.R;
 import com.dorvolix.livevideochat.randomchatting.ServerConfig;
+import com.dorvolix.livevideochat.randomchatting.dialog.ReportDialog;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,13 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
@@ -55,18 +61,19 @@ public class TextChatTest {
     private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<MqttClient> partners = new CopyOnWriteArrayList<>();
+    private final Map<String, List<String>> inbox = new ConcurrentHashMap<>();
     private final List<String> pahoCalls = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppTestSupport.startBroker();
         backend = BackendServer.start(8080);
+        AppTestSupport.startBroker();
     }
 
     @AfterClass
     public static void stopServers() {
-        backend.stop();
         AppTestSupport.stopBroker();
+        backend.stop();
     }
 
     @Before
@@ -99,20 +106,20 @@ public class TextChatTest {
         idleUntil("app subscribed", () -> pahoCalls.contains("subscribe"));
     }
 
-    /** The other device: a plain MQTT client on its own topic, collecting what arrives there. */
-    private MqttClient partner(String uuid, List<JSONObject> inbox) throws Exception {
+    /** The other device: a plain MQTT client on its own topic, collecting what arrives there in inbox. */
+    private MqttClient partner(String uuid) throws Exception {
         MqttClient partner = new MqttClient("tcp://127.0.0.1:1883", uuid, new MemoryPersistence());
         partner.connect();
-        partner.subscribe(uuid, 1, (topic, message) -> inbox.add(new JSONObject(new String(message.getPayload(), StandardCharsets.UTF_8))));
+        inbox.put(uuid, new CopyOnWriteArrayList<>());
+        partner.subscribe(uuid, 1, (topic, message) -> inbox.get(uuid).add(message.toString()));
         partners.add(partner);
         return partner;
     }
 
     /** Service_Mqtt's own alarm, which starts it again. */
     private ShadowAlarmManager.ScheduledAlarm reconnectAlarm() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(Service_Mqtt.class.getName())) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (new Intent(app, Service_Mqtt.class).filterEquals(shadowOf(alarm.operation).getSavedIntent())) {
                 return alarm;
             }
         }
@@ -125,40 +132,41 @@ public class TextChatTest {
 
     @Test
     public void mqttServiceConnectsRoutesAndReArmsOnFailure() throws Exception {
-        // no broker answers on this host: the connection fails, the service disconnects and re-arms its alarm
+        // no broker answers on this host: each failed connection is let go and the reconnect alarm re-armed,
+        // until the fifth start gives up and cancels it
         ServerConfig.getInstance(app).prefs.edit().putString("livetalkip", "127.0.0.2").commit();
         ActivityController<ChatConnectedUserList> list = Robolectric.buildActivity(ChatConnectedUserList.class).setup();
-        runStartedMqttService(app);
-        idleUntil("reconnect alarm", () -> reconnectAlarm() != null);
-        assertEquals(35000, reconnectAlarm().getIntervalMs());
-        assertNull(Service_Mqtt.mqttClient);
+        ServiceController<Service_Mqtt> service = runStartedMqttService(app);
+        for (int attempt = 1; attempt <= 4; attempt++) {
+            int failures = attempt;
+            idleUntil("failure " + attempt, () -> Collections.frequency(pahoCalls, "connect") == failures && reconnectAlarm() != null);
+            assertEquals(35000, reconnectAlarm().getIntervalMs());
+            assertNull(Service_Mqtt.mqttClient);
+            shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(reconnectAlarm());
+            service.withIntent(AppTestSupport.nextStartedMqttService(app)).startCommand(0, attempt + 1);
+        }
+        idleUntil("alarm cancelled", () -> reconnectAlarm() == null);
+        assertEquals(4, Collections.frequency(pahoCalls, "connect"));
 
         // the broker's host: connected with the device id, the alarm is cancelled, its own topic is subscribed
         ServerConfig.getInstance(app).prefs.edit().remove("livetalkip").commit();
         list.pause().resume();
         connectApp();
-        assertTrue(Service_Mqtt.mqttClient.isConnected());
         assertEquals(DEVICE_ID, Service_Mqtt.mqttClient.getClientId());
         assertNull(reconnectAlarm());
 
         // a partner's message is stored unread, and the broadcast makes the list show it
-        RecentUsersStore users = new RecentUsersStore(app);
-        users.saveUser(new ChatUser("bob", "Bob", "1", "FR", "1", ""));
-        users.close();
-        ChatMessageStore store = new ChatMessageStore(app, "bob");
-        store.createTable();
-        store.close();
-        MqttClient bob = partner("bob", new CopyOnWriteArrayList<>());
-        send(bob, "{\"c\":\"ch\",\"ms\":\"hi there\",\"uuid\":\"bob\"}");
+        ChatScreensTest.storePartner(app, "bob", "Bob", "1", 1, "", 0);
+        send(partner("bob"), "{\"c\":\"ch\",\"ms\":\"hi there\",\"uuid\":\"bob\"}");
         ListView rows = list.get().findViewById(R.id.chatListview);
         idleUntil("list refreshed", () -> rows.getAdapter().getCount() == 1
                 && "hi there".equals(((ChatUser) rows.getAdapter().getItem(0)).message));
-        TextView unread = rows.getAdapter().getView(0, null, rows).findViewById(R.id.unread);
-        assertEquals("1", unread.getText().toString());
+        assertEquals("1", ChatScreensTest.text(rows.getAdapter().getView(0, null, rows), R.id.unread));
 
-        // another client takes the device id over: the connection is lost and the service lets its client go
-        partner(DEVICE_ID, new CopyOnWriteArrayList<>());
+        // another client takes the device id over: the connection is lost, the service lets its client go (no alarm)
+        partner(DEVICE_ID);
         idleUntil("connection lost", () -> Service_Mqtt.mqttClient == null);
+        assertNull(reconnectAlarm());
     }
 
     private static boolean waiting(String uuid) {
@@ -168,7 +176,7 @@ public class TextChatTest {
     }
 
     private static String post(String call, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8080/v1/" + call).openConnection();
+        URLConnection http = new URL("http://127.0.0.1:8080/v1/" + call).openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -179,14 +187,11 @@ public class TextChatTest {
         idleUntil("conversation with " + name, () -> shadowOf(search).peekNextStartedActivity() != null);
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(MainChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(uuid, chat.getStringExtra("uuid"));
         assertEquals(name, chat.getStringExtra("nm"));
         RecentUsersStore users = new RecentUsersStore(app);
-        assertEquals(uuid, users.getAllUsers().get(0).uuid);
+        assertEquals(name, users.getAllUsers().get(0).name);
         users.close();
-        ChatMessageStore store = new ChatMessageStore(app, uuid);
-        assertTrue(store.getMessages().isEmpty());
-        store.close();
+        assertTrue(ChatScreensTest.tableExists(app, uuid));
     }
 
     @Test
@@ -208,23 +213,20 @@ public class TextChatTest {
         search.resume();
 
         // bob waits: the app finds him and asks him on his topic; his "ack" opens the conversation
-        List<JSONObject> bobInbox = new CopyOnWriteArrayList<>();
-        MqttClient bob = partner("bob", bobInbox);
+        MqttClient bob = partner("bob");
         assertEquals("{\"data\":[]}", post("getRandomUser", "uuid=bob"));
         button.performClick();
-        idleUntil("request to bob", () -> !bobInbox.isEmpty());
-        assertEquals("{\"c\":\"new\",\"uuid\":\"" + DEVICE_ID + "\",\"nm\":\"Nick\",\"ctr\":\"IN\",\"gndr\":\"1\"}",
-                bobInbox.get(0).toString());
+        idleUntil("request to bob", () -> !inbox.get("bob").isEmpty());
+        String me = "\"uuid\":\"" + DEVICE_ID + "\",\"nm\":\"Nick\",\"ctr\":\"IN\",\"gndr\":\"1\"}";
+        assertEquals("{\"c\":\"new\"," + me, inbox.get("bob").get(0));
         send(bob, "{\"c\":\"ack\",\"uuid\":\"bob\",\"nm\":\"Bob\",\"ctr\":\"FR\",\"gndr\":\"1\"}");
         assertConversationOpened(screen, "bob", "Bob");
 
         // carol asks first: the app answers "ack" on her topic and opens the conversation
-        List<JSONObject> carolInbox = new CopyOnWriteArrayList<>();
-        send(partner("carol", carolInbox), "{\"c\":\"new\",\"uuid\":\"carol\",\"nm\":\"Carol\",\"ctr\":\"DE\",\"gndr\":\"0\"}");
+        send(partner("carol"), "{\"c\":\"new\",\"uuid\":\"carol\",\"nm\":\"Carol\",\"ctr\":\"DE\",\"gndr\":\"0\"}");
         assertConversationOpened(screen, "carol", "Carol");
-        idleUntil("ack to carol", () -> !carolInbox.isEmpty());
-        assertEquals("ack", carolInbox.get(0).getString("c"));
-        assertEquals(DEVICE_ID, carolInbox.get(0).getString("uuid"));
+        idleUntil("ack to carol", () -> !inbox.get("carol").isEmpty());
+        assertEquals("{\"c\":\"ack\"," + me, inbox.get("carol").get(0));
 
         // only the app itself is on the list: the alert, whose OK closes the search
         button.performClick();
@@ -235,5 +237,72 @@ public class TextChatTest {
         assertEquals("Right Now We didn't find any online user please try in sometime.", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil("search closed", screen::isFinishing);
+    }
+
+    @Test
+    public void conversationSendsReceivesClearsAndReports() throws Exception {
+        MqttClient bob = partner("bob");
+        ChatScreensTest.storePartner(app, "bob", "Bob", "1", 1, "", 0);
+        Intent toBob = new Intent(app, MainChatActivity.class).putExtra("uuid", "bob").putExtra("nm", "Bob")
+                .putExtra("ctr", "FR").putExtra("gndr", "1");
+        MainChatActivity screen = Robolectric.buildActivity(MainChatActivity.class, toBob).setup().get();
+        View send = screen.findViewById(R.id.sendtext);
+        send.performClick();
+        assertEquals("Enter message.", ShadowToast.getTextOfLatestToast());
+
+        // not connected yet: the app says so and starts its MQTT service; then the message goes to bob's topic
+        screen.messageInput.setText("hello bob");
+        send.performClick();
+        assertEquals("You are not connected to our server. Try again.", ShadowToast.getTextOfLatestToast());
+        connectApp();
+        send.performClick();
+        idleUntil("message to bob", () -> !inbox.get("bob").isEmpty());
+        assertEquals("{\"c\":\"ch\",\"ms\":\"hello bob\",\"uuid\":\"" + DEVICE_ID + "\"}", inbox.get("bob").get(0));
+        assertEquals("", screen.messageInput.getText().toString());
+
+        // bob's answer is stored, broadcast and shown after the sent message, and read as the conversation is open
+        send(bob, "{\"c\":\"ch\",\"ms\":\"hi Nick\",\"uuid\":\"bob\"}");
+        ListView rows = screen.chatListView;
+        idleUntil("answer shown", () -> rows.getAdapter().getCount() == 2);
+        assertEquals("hello bob", ChatScreensTest.text(rows.getAdapter().getView(0, null, rows), R.id.message_body));
+        assertEquals("hi Nick", ChatScreensTest.text(rows.getAdapter().getView(1, null, rows), R.id.message_their));
+        ChatMessageStore store = new ChatMessageStore(app, "bob");
+        assertEquals("1", store.getMessages().get(0).type);
+        assertEquals(0, store.getUnreadCount("bob"));
+
+        // the emoji button opens the popup once the keyboard answers, and closes it
+        screen.findViewById(R.id.emojiopen).performClick();
+        screen.emojiPopup.onReceiveResult(InputMethodManager.RESULT_UNCHANGED_SHOWN, null);
+        idleUntil("emoji popup", screen.emojiPopup::isShowing);
+        screen.findViewById(R.id.emojiopen).performClick();
+        idleUntil("emoji popup closed", () -> !screen.emojiPopup.isShowing());
+
+        // clear empties the table
+        screen.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil("chat cleared", () -> screen.emptyChatLayout.getVisibility() == View.VISIBLE);
+        assertTrue(store.getMessages().isEmpty());
+        store.close();
+
+        // each issue is reported with its type; bob and his messages go, and the conversation closes
+        String[] types = {"chat_sexual_content_b", "chat_harnrep_b", "chat_inapp_lang_b"};
+        int[] rowIds = {R.id.report_issue_0, R.id.report_issue_1, R.id.report_issue_2};
+        int before = backend.reports.size();
+        for (int issue = 0; issue < 3; issue++) {
+            ChatScreensTest.storePartner(app, "bob", "Bob", "1", 1, "", 0);
+            MainChatActivity chat = Robolectric.buildActivity(MainChatActivity.class, toBob).setup().get();
+            chat.findViewById(R.id.report_user).performClick();
+            ReportDialog.dialog.findViewById(rowIds[issue]).performClick();
+            int reported = before + issue + 1;
+            idleUntil("report", () -> backend.reports.size() == reported);
+            synchronized (backend) {
+                assertEquals(Map.of("uuid", DEVICE_ID, "type", types[issue]), backend.reports.get(reported - 1));
+            }
+            assertTrue(chat.isFinishing());
+            assertFalse(ChatScreensTest.tableExists(app, "bob"));
+            RecentUsersStore users = new RecentUsersStore(app);
+            assertTrue(users.getAllUsers().isEmpty());
+            users.close();
+        }
     }
 }

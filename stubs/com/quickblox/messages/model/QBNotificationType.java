@@ -11,10 +11,6 @@ public enum QBNotificationType {
         this.caption = caption;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     @Override
     public String toString() {
         return caption;

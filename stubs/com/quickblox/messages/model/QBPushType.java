@@ -11,10 +11,6 @@ public enum QBPushType {
         this.caption = caption;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     @Override
     public String toString() {
         return caption;

@@ -1,6 +1,6 @@
 // Stand-in for the chat/video-call cloud service's REST API (not served): an in-memory service in
 // this process that answers requests by method and path with JSON, for events
-// (POST /events.json), push subscriptions (POST, GET /subscriptions.json, DELETE
+// (POST, GET /events.json), push subscriptions (POST, GET /subscriptions.json, DELETE
 // /subscriptions/<id>.json) and users (POST, GET /users.json, PUT, DELETE /users/<id>.json;
 // PUT /users/by_login/<login>.json for a user whose id the caller does not know).
 package com.quickblox.core.rest;
@@ -37,6 +37,8 @@ public final class LocalCloudService {
         switch (request.getMethod() + " " + resource + (key == null ? "" : "/")) {
             case "POST events":
                 return createEvent(params);
+            case "GET events":
+                return ok(wrapAll("event", events.values()));
             case "POST subscriptions":
                 return createSubscription(params);
             case "GET subscriptions":

@@ -333,8 +333,9 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
 
     }
 
-    /** Makes the device ready to take calls: the call client comes with the video call task. */
+    /** Makes the device ready to take calls: incoming calls go to the call manager. */
     private void initialize() {
+        r.a(getApplicationContext()).addSessionCallbacksListener(callManager);
     }
 
     @Override
@@ -368,6 +369,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             e.printStackTrace();
         }
         ChatSession.getInstance().destroy();
+        r.a(getApplicationContext()).removeSessionCallbacksListener(callManager);
     }
 
     @Override

@@ -1,11 +1,17 @@
 package com.dorvolix.livevideochat.randomchatting.Utils;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.dorvolix.livevideochat.randomchatting.SearchUserActivity;
 import com.quickblox.videochat.webrtc.CallSession;
+import com.quickblox.videochat.webrtc.r;
 
-/** Holds the current video call session. */
-public final class CallManager {
+/**
+ * Holds the current video call session. Registered with the call client, it takes an incoming call
+ * and brings up the search screen for it, which opens the call screen.
+ */
+public final class CallManager implements r.SessionCallbacksListener {
     public static CallSession currentSession;
 
     private static CallManager instance;
@@ -22,5 +28,14 @@ public final class CallManager {
             instance = new CallManager(app);
         }
         return instance;
+    }
+
+    @Override
+    public void onReceiveNewSession(CallSession session) {
+        currentSession = session;
+        Intent intent = new Intent(context, SearchUserActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("isRunForCall", true);
+        context.startActivity(intent);
     }
 }

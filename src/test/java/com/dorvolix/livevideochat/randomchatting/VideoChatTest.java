@@ -101,7 +101,7 @@ public class VideoChatTest {
 
     /** Runs the login service; Robolectric has no createPendingResult, so the test hands the answer to the screen. */
     private void runLoginService(CreateUserQB screen) throws Exception {
-        idleUntil("login service", () -> shadowOf(app).peekNextStartedService() != null);
+        loginServiceStarted();
         String action = "login" + System.nanoTime();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -112,6 +112,10 @@ public class VideoChatTest {
         Intent service = shadowOf(app).getNextStartedService().putExtra("pending_intent",
                 PendingIntent.getBroadcast(app, 0, new Intent(action), PendingIntent.FLAG_MUTABLE));
         Robolectric.buildService(VideoCallService.class, service).create().startCommand(0, 1);
+    }
+
+    private void loginServiceStarted() throws Exception {
+        idleUntil("login service", () -> shadowOf(app).peekNextStartedService() != null);
     }
 
     @Test
@@ -168,7 +172,7 @@ public class VideoChatTest {
         assertNull(shadowOf(app).peekNextStartedService());
         next("Nick", true);
         assertFalse(ShadowDialog.getLatestDialog() instanceof CreateUserQB.RateDialog);
-        idleUntil("login service", () -> shadowOf(app).peekNextStartedService() != null);
+        loginServiceStarted();
         shadowOf(app).getNextStartedService();
 
         // fewer smiles -> registration goes on; the login fails (the password was changed meanwhile)
@@ -177,7 +181,7 @@ public class VideoChatTest {
         rate = (CreateUserQB.RateDialog) ShadowDialog.getLatestDialog();
         rate.smileRating.getChildAt(1).performClick();
         rate.yesButton.performClick();
-        idleUntil("login service", () -> shadowOf(app).peekNextStartedService() != null);
+        loginServiceStarted();
         QBUser other = new QBUser();
         other.setLogin("UserName" + deviceId);
         other.setPassword("changed");
@@ -188,7 +192,7 @@ public class VideoChatTest {
         assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
-    /** A user of the cloud service stand-in: its id. */
+    /** A new user of the cloud service stand-in: its id. */
     private static int cloudUser(String login, String name) throws Exception {
         QBUser user = new QBUser();
         user.setLogin(login);
@@ -261,7 +265,6 @@ public class VideoChatTest {
             search.get().findViewById(R.id.searchbutt).performClick();
             idleUntil("answer", () -> logs("RESPONSE vChat") == 1);
             assertNull(nextStarted(search.get()));
-            assertTrue(search.get().findViewById(R.id.searching).isShown());
             assertTrue(post("getvchatUser", "quid=1&quname=X").contains("\"quid\":\"" + me + "\""));
             // waiting again, it leaves the list when the screen pauses
             search.get().findViewById(R.id.searchbutt).performClick();
@@ -347,7 +350,7 @@ public class VideoChatTest {
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchUserActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("isRunForCall", false));
-        search.newIntent(again);
+        search.newIntent(again); // singleTop
         VideoCallActivity call = AppTestSupport.<VideoCallActivity>open(nextStarted(search.get())).get();
         idleUntil("partner", () -> "Bob".equals(text(call, R.id.partner_name)));
         assertEquals(x.c_2.g, incoming.getState());

@@ -17,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -112,5 +115,13 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("Service_Mqtt was not started");
+    }
+
+    /** Another device's form POST to the back-end stand-in's v1/{call}: its answer. */
+    public static String post(String call, String form) throws Exception {
+        URLConnection http = new URL("http://127.0.0.1:8080/v1/" + call).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

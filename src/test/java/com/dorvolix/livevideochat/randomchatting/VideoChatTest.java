@@ -3,6 +3,7 @@ package com.dorvolix.livevideochat.randomchatting;
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.idleUntil;
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.nextStarted;
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.open;
+import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,10 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -211,16 +209,6 @@ public class VideoChatTest {
         session.save("qb_user_full_name", "Me");
         session.save("qb_user_tags", "VideoChatRoom");
         return open(new Intent(app, SearchUserActivity.class).putExtra("isRunForCall", false).putExtra("qusername", "Nick"));
-    }
-
-    /** Another device's POST to the back-end: its answer. */
-    private static String post(String call, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8080/v1/" + call).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static long logs(String tag) {

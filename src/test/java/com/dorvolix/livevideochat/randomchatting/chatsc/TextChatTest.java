@@ -1,6 +1,7 @@
 package com.dorvolix.livevideochat.randomchatting.chatsc;
 
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.idleUntil;
+import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.post;
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.runStartedMqttService;
 import static com.dorvolix.livevideochat.randomchatting.TestMainApplication.DEVICE_ID;
 import static org.junit.Assert.assertEquals;
@@ -44,8 +45,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -173,13 +172,6 @@ public class TextChatTest {
         synchronized (backend) {
             return backend.textWaiting.containsKey(uuid);
         }
-    }
-
-    private static String post(String call, String form) throws Exception {
-        URLConnection http = new URL("http://127.0.0.1:8080/v1/" + call).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The search stored the partner, made his message table and opened the conversation with him. */

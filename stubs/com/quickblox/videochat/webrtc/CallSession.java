@@ -127,7 +127,8 @@ public class CallSession implements SdpObserver {
         return session.initiator;
     }
 
-    // Run by CallSession$7 and SessionCallback$1/$2; the call flow they serve is not written yet.
+    // The SDK session's private steps that CallSession$7 and SessionCallback$1/$2 forward to;
+    // this stand-in does not play them, it logs them.
     static void access$6900(CallSession session) {
         logger.log(session.tag, "access$6900");
     }

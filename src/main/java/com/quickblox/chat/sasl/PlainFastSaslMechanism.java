@@ -1,8 +1,12 @@
 package com.quickblox.chat.sasl;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
 import javax.security.auth.callback.CallbackHandler;
 
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.sasl.SASLMechanism;
 import org.jivesoftware.smack.sasl.packet.SaslStreamElements;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -55,6 +59,21 @@ public class PlainFastSaslMechanism extends SASLMechanism {
 
     @Override
     public void authenticateInternal() throws SmackException {
+        authenticate();
+        // Smack's final authenticate(user, host, service, password) sends its own "=" auth after this call;
+        // the one above already holds the credentials, so this instance (one per authentication) drops the second.
+        final XMPPConnection real = connection;
+        connection = (XMPPConnection) Proxy.newProxyInstance(XMPPConnection.class.getClassLoader(),
+                new Class<?>[]{XMPPConnection.class}, (proxy, method, args) -> {
+                    if (args != null && args.length == 1 && args[0] instanceof SaslStreamElements.AuthMechanism) {
+                        return null;
+                    }
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 
     @Override

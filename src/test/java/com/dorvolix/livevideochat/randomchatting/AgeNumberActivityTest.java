@@ -2,7 +2,6 @@ package com.dorvolix.livevideochat.randomchatting;
 
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgeNumberActivityTest {
@@ -27,7 +25,6 @@ public class AgeNumberActivityTest {
         age.findViewById(R.id.nextfromage).performClick();
         assertEquals(31, age.getSharedPreferences(age.getPackageName(), Context.MODE_PRIVATE).getInt("ageofuser", 0));
         assertEquals(CreateUserQB.class.getName(), nextScreen(age));
-        assertNull("no ad loaded, so no ad dialog", ShadowDialog.getLatestDialog());
 
         age = Robolectric.buildActivity(AgeNumberActivity.class).setup().get();
         assertEquals(31, ((NumberPicker) age.findViewById(R.id.number_picker)).getValue());

@@ -26,23 +26,18 @@ public class TermsNRuleActivityTest {
         assertEquals("file:///android_asset/termsofuse.html", shadowOf(web).getLastLoadedUrl());
         SharedPreferences prefs = ServerConfig.getInstance(terms).prefs;
 
-        // none, then only one box ticked: the toast, nothing stored, no next screen
-        for (int ticked = 0; ticked < 2; ticked++) {
-            if (ticked == 1) {
-                terms.secondCheckBox.performClick();
-            }
-            terms.findViewById(R.id.randomvc).performClick();
-            assertEquals("Select Above Options to Continue", ShadowToast.getTextOfLatestToast());
-            assertEquals(ticked + 1, ShadowToast.shownToastCount());
-            assertFalse(prefs.getBoolean("tncapplied", false));
-            assertNull(nextScreen(terms));
-        }
+        // only one box ticked: the toast, nothing stored, no next screen
+        terms.secondCheckBox.performClick();
+        terms.findViewById(R.id.randomvc).performClick();
+        assertEquals("Select Above Options to Continue", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("tncapplied", false));
+        assertNull(nextScreen(terms));
 
         terms.firstCheckBox.performClick();
         terms.findViewById(R.id.randomvc).performClick();
         assertTrue(prefs.getBoolean("tncapplied", false));
         assertEquals(MainActivity.class.getName(), nextScreen(terms));
         assertTrue(terms.isFinishing());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

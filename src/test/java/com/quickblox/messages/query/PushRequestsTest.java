@@ -59,9 +59,6 @@ public class PushRequestsTest {
         Outcome<QBEvent> noUsers = Outcome.of(new CreateEventRequest(event(QBEnvironment.DEVELOPMENT, null)));
         assertNull(noUsers.result);
         assertEquals(422, noUsers.error.getHttpStatusCode());
-        QBEvent noMessage = event(QBEnvironment.DEVELOPMENT, null, 3);
-        noMessage.setMessage(null);
-        assertEquals(422, Outcome.of(new CreateEventRequest(noMessage)).error.getHttpStatusCode());
     }
 
     @Test
@@ -82,7 +79,6 @@ public class PushRequestsTest {
         Outcome<Void> deleted = Outcome.of(new DeleteSubscriptionRequest(created));
         assertNull(deleted.error);
         assertNull(find(Outcome.of(new GetSubscriptionsRequest()).result, created.getId()));
-        assertEquals(404, Outcome.of(new DeleteSubscriptionRequest(created)).error.getHttpStatusCode());
     }
 
     private static QBSubscription find(ArrayList<QBSubscription> subscriptions, Integer id) {

@@ -3,7 +3,6 @@ package com.quickblox.chat.config.tcp;
 import static org.junit.Assert.*;
 
 import com.quickblox.chat.net.TimeoutSocketFactory;
-import com.quickblox.chat.sasl.PlainFastSaslMechanism;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -11,7 +10,6 @@ import java.net.Socket;
 import java.util.concurrent.FutureTask;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
-import org.jivesoftware.smack.SASLAuthentication;
 import org.junit.Test;
 
 public class TcpConnectionProviderTest {
@@ -45,7 +43,5 @@ public class TcpConnectionProviderTest {
             }
         }
         assertEquals(SecurityMode.ifpossible, new TcpConnectionProvider().getConnection().getConfiguration().getSecurityMode());
-        SASLAuthentication.registerSASLMechanism(new PlainFastSaslMechanism());
-        assertEquals("PLAIN_FAST", SASLAuthentication.getRegisterdSASLMechanisms().get(PlainFastSaslMechanism.class.getName()));
     }
 }

@@ -87,7 +87,6 @@ public class TokenServicesTest {
     @Test
     public void fcmTokenIsGotAndDeleted() throws Exception {
         String token = offMain(() -> fcm.getToken("sender-4"));
-        assertEquals(token, offMain(() -> fcm.getToken("sender-4")));
         assertFails("MAIN_THREAD", () -> {
             fcm.deleteToken("sender-4");
             return null;

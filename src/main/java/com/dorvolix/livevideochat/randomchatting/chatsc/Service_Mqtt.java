@@ -42,7 +42,7 @@ public class Service_Mqtt extends Service implements MqttCallback {
                 mqttMessage.setQos(1);
                 mqttMessage.setRetained(false);
                 MqttAndroidClient mqttAndroidClient = Service_Mqtt.mqttClient;
-                mqttAndroidClient.publish(topic, mqttMessage.getPayload(), mqttMessage.getQos(), mqttMessage.isRetained());
+                mqttAndroidClient.publish(topic, mqttMessage);
                 Logger.logDebug("Message published", topic + "  " + message);
                 published = true;
             } else {

@@ -18,4 +18,8 @@ public class AdView extends View implements Ad {
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -1,9 +1,14 @@
-// Stand-in for the ad network SDK (not served): a full-screen ad; no ad ever loads here.
+// Stand-in for the ad network SDK (not served): a full-screen ad; no ad loads here unless a test says so,
+// and none can be shown.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd implements Ad {
+    /** Set only by a test's own call: ads count as loaded, so the app's ad branches run. */
+    public static boolean loadedForTest;
     private InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
@@ -14,12 +19,21 @@ public class InterstitialAd implements Ad {
     }
 
     public boolean isAdLoaded() {
+        return loadedForTest;
+    }
+
+    /** No ad can be shown here: showing fails, and the listener hears of it on the main thread. */
+    public boolean show() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onError(this, new AdError());
+            }
+        });
         return false;
     }
 
-    /** Nothing was loaded, so there is nothing to show. */
-    public boolean show() {
-        return false;
+    public void destroy() {
+        listener = null;
     }
 
     public void setAdListener(InterstitialAdListener listener) {

@@ -138,7 +138,7 @@ public class AgeNumberActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
-
+                                    onInterstitialDismissed(ad);
                                 }
 
                                 @Override
@@ -186,6 +186,8 @@ public class AgeNumberActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        bannerAd.destroy();
+        interstitialAd.destroy();
         if (handler != null && delayedShowTask != null) {
             handler.removeCallbacks(delayedShowTask);
         }

@@ -45,6 +45,7 @@ import com.dorvolix.livevideochat.randomchatting.services.VideoCallService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import studio.carbonylgroup.textfieldboxes.ExtendedEditText;
 import studio.carbonylgroup.textfieldboxes.TextFieldBoxes;
@@ -78,6 +79,9 @@ public class CreateUserQB extends BaseActivity {
                 .getString(this.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
         AppPrefs.saveStringIfChanged(AppPrefs.ANDROID_ID_KEY, deviceId, this);
+        if (AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", this).isEmpty()) {
+            AppPrefs.saveStringIfChanged(AppPrefs.USER_PASS_KEY, UUID.randomUUID().toString(), this);
+        }
 
         loader = new ProgressHelper.Loader(this);
         loader.cancelable = false;
@@ -206,8 +210,7 @@ public class CreateUserQB extends BaseActivity {
     }
 
     public final void startVideoCall(QBUser qbUser) {
-        qbUser.setPassword("UserPass" + AppPrefs.getString2(AppPrefs.ANDROID_ID_KEY, deviceId
-                , this));
+        qbUser.setPassword(AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", this));
         this.pendingUser = qbUser;
         VideoCallService.start(this, qbUser, createPendingResult(1002, new Intent(this, VideoCallService.class), 0));
     }
@@ -301,7 +304,7 @@ public class CreateUserQB extends BaseActivity {
             user = new QBUser();
             user.setFullName("UserName" + name);
             user.setLogin("UserName" + name);
-            user.setPassword("UserPass" + name);
+            user.setPassword(AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", this));
             user.setTags(tag);
         }
 
@@ -335,6 +338,7 @@ public class CreateUserQB extends BaseActivity {
 
         if (loader != null)
             loader.hideLoader();
+        bannerAd.destroy();
 
     }
 

@@ -308,6 +308,9 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 Log.e("RESPONSE vChat", "error: " + error.toString());
+                                                searchingText.setVisibility(View.GONE);
+                                                searchButton.setVisibility(View.VISIBLE);
+                                                searchingLayout.setVisibility(View.GONE);
                                             }
                                         }
                                 ) {
@@ -370,6 +373,14 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
         }
         ChatSession.getInstance().destroy();
         r.a(getApplicationContext()).removeSessionCallbacksListener(callManager);
+        bannerAd.destroy();
+        if (MainApplication.getInstance().searchActivity == this) {
+            isActive = false;
+            MainApplication.getInstance().searchActivity = null;
+        }
+        if (RecordingHolder.searchListener == this) {
+            RecordingHolder.searchListener = null;
+        }
     }
 
     @Override
@@ -450,7 +461,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
         opponents.add(Integer.valueOf(opponentId));
         CallManager.getInstance(this);
         CallManager.currentSession = r.a(getApplicationContext()).a(opponents, conferenceType);
-        String message = String.format("2131689664", currentUser.getFullName());
+        String message = getString(R.string.incoming_call_message, currentUser.getFullName());
         QBEvent event = new QBEvent();
         event.setNotificationType(QBNotificationType.PUSH);
         event.setEnvironment(QBEnvironment.DEVELOPMENT);

@@ -6,6 +6,7 @@ import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.open;
 import static com.dorvolix.livevideochat.randomchatting.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import android.provider.Settings;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dorvolix.livevideochat.randomchatting.Utils.AppPrefs;
 import com.dorvolix.livevideochat.randomchatting.Utils.CallManager;
 import com.dorvolix.livevideochat.randomchatting.Utils.CallPermissions;
 import com.dorvolix.livevideochat.randomchatting.Utils.UserRequests;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -129,7 +132,9 @@ public class VideoChatTest {
             ChatSessionManager session = ChatSessionManager.getInstance();
             assertEquals("UserName" + deviceId, session.get("qb_user_login"));
             assertEquals("VideoChatRoom", session.get("current_room_name"));
-            assertEquals(LocalCloudService.getInstance().findUserId("UserName" + deviceId, "UserPass" + deviceId),
+            String password = AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", app);
+            assertNotEquals("UserPass" + deviceId, password); // not to be guessed from the device id
+            assertEquals(LocalCloudService.getInstance().findUserId("UserName" + deviceId, password),
                     session.get("qb_user_id"));
             assertTrue(userId == null || userId.equals(session.get("qb_user_id")));
             userId = session.get("qb_user_id");
@@ -230,9 +235,10 @@ public class VideoChatTest {
             assertEquals(Collections.singletonList(partner), CallManager.currentSession.getOpponents());
             RestRequest events = new RestRequest();
             events.setUrl(ServiceEndpoints.getInstance().getApiEndpoint() + "/events.json");
-            // the push event to him, its message "2131689664" in base64
+            // the push event to him, its message (with the caller's name) in base64
+            String message = Base64.getEncoder().encodeToString(app.getString(R.string.incoming_call_message, "Me").getBytes());
             idleUntil("push event", () -> LocalCloudService.getInstance().answer(events).getBody()
-                    .contains("\"MjEzMTY4OTY2NA==\",\"active\":\"false\",\"user_ids\":[" + partner + "]"));
+                    .contains("\"" + message + "\",\"active\":\"false\",\"user_ids\":[" + partner + "]"));
             CallManager.currentSession = null;
             search.pause().stop().destroy();
         } finally {

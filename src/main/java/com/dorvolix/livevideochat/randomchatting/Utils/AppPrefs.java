@@ -13,6 +13,7 @@ public final class AppPrefs {
     public static String USER_ID_KEY="USER_ID";
     public static String IS_LOGIN_KEY="IS_LOGIN";
     public static String ANDROID_ID_KEY="ANDROID_ID";
+    public static String USER_PASS_KEY="USER_PASS";
     public static String COINS_KEY="COINS";
     public static String BUSY_KEY="BUSY";
 

@@ -265,7 +265,7 @@ public class ChatConnectedUserList extends AppCompatActivity {
                                 }
                             })
                             .show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -278,6 +278,7 @@ public class ChatConnectedUserList extends AppCompatActivity {
                 }
 
                 String countryCode = user.country;
+                holder.flagImage.setImageDrawable(null);
 
                 if (!TextUtils.isEmpty(countryCode)) {
                     for (com.c.a.a_2 country : com.c.a.a_2.a()) {

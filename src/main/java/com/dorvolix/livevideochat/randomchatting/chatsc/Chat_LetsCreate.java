@@ -79,7 +79,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
 
 
         String name = AppUtils.getPreference(Chat_LetsCreate.this, "nm", "");
-        AppUtils.getPreference(Chat_LetsCreate.this, "gndr", "1");
+        gender = Integer.parseInt(AppUtils.getPreference(Chat_LetsCreate.this, "gndr", "1"));
         country = AppUtils.getPreference(Chat_LetsCreate.this, "ctr", "");
 
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fanintid));
@@ -120,6 +120,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(name)) {
                 nameEditText.setText(name);
+                genderSpinner.setSelection(gender == 1 ? 0 : 1);
             }
 
         } catch (Exception e) {
@@ -188,7 +189,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
-
+                                    onInterstitialDismissed(ad);
                                 }
 
                                 @Override
@@ -277,6 +278,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        interstitialAd.destroy();
         if (handler != null && delayedRunnable != null) {
             handler.removeCallbacks(delayedRunnable);
         }

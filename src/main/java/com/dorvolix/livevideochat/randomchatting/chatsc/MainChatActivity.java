@@ -263,7 +263,9 @@ public class MainChatActivity extends AppCompatActivity {
 
             Logger.logDebug("CHAT MESSAGE", outMessage+" ");
 
-            Service_Mqtt.publishMessage(chatUuid, outMessage);
+            if (!Service_Mqtt.publishMessage(chatUuid, outMessage)) {
+                Toast.makeText(this, "You are not connected to our server. Try again.", Toast.LENGTH_SHORT).show();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -294,6 +294,9 @@ public class SearchChatUserActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             //Process the error
                             Logger.logError("HttpClient", "error: " + error.toString());
+                            searchingText.setVisibility(View.GONE);
+                            searchButton.setVisibility(View.VISIBLE);
+                            searchingLayout.setVisibility(View.GONE);
                         }
                     }) {
                         @Override
@@ -328,6 +331,8 @@ public class SearchChatUserActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(chatReceiver);
+        bannerAd.destroy();
+        interstitialAd.destroy();
         if (adHandler != null && adRunnable != null) {
             adHandler.removeCallbacks(adRunnable);
         }

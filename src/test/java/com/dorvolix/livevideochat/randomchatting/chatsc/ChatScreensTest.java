@@ -87,7 +87,7 @@ public class ChatScreensTest {
         assertEquals(R.drawable.gender_male_drawable, picture(ben, R.id.dp));
 
         // a long press, then OK, deletes ben and his messages
-        ben.performLongClick();
+        assertTrue(ben.performLongClick()); // taken, so the row's click does not open the chat too
         AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you Want to delete Chat with Ben ?", shadowOf(delete).getMessage().toString());
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -133,6 +133,13 @@ public class ChatScreensTest {
         assertEquals("Nick", AppUtils.getPreference(app, "nm", null));
         assertEquals("0", AppUtils.getPreference(app, "gndr", null));
         assertEquals("FR", AppUtils.getPreference(app, "ctr", null));
+
+        // editing the profile keeps the stored gender unless another is picked
+        Chat_LetsCreate again = Robolectric.buildActivity(Chat_LetsCreate.class).setup().get();
+        assertEquals(1, again.genderSpinner.getSelectedItemPosition());
+        again.findViewById(R.id.done).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals("0", AppUtils.getPreference(app, "gndr", null));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ConnectionStats {
     public static final class Counter {
         public long total;
 
-        void add(int amount) {
+        void add(long amount) {
             total += amount;
         }
     }

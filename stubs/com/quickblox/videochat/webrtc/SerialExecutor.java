@@ -17,6 +17,11 @@ final class SerialExecutor {
         thread.start();
     }
 
+    /** Ends the thread; tasks still waiting are dropped. */
+    void stop() {
+        thread.interrupt();
+    }
+
     void execute(Runnable task) {
         tasks.add(task);
     }

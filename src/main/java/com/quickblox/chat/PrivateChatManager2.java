@@ -195,11 +195,10 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
         }
 
 
-        // For a carbon of a message this account sent, the forwarded inner message is delivered.
-        // Any other message, including received-direction carbons, is delivered as it is.
+        // For a carbon, sent or received, the forwarded inner message is delivered. Any other
+        // message is delivered as it is.
         CarbonExtension carbonExtension = (CarbonExtension) message.getExtension("urn:xmpp:carbons:2");
         final Message forwardedMessage = (carbonExtension != null)
-                && (carbonExtension.getDirection() == CarbonExtension.Direction.sent)
                 ? (Message) carbonExtension.getForwarded().getForwardedPacket() : message;
 
         ChatSession.handler.post(new Runnable() {

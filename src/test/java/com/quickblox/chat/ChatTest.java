@@ -122,11 +122,16 @@ public class ChatTest extends AbstractConnectionListener implements MessageListe
         carbon.addExtension(new CarbonExtension(CarbonExtension.Direction.sent,
                 new Forwarded(msg(jid(7) + "/1", jid(42), Message.Type.chat, "mine"))));
         con.processPacket(carbon);
+        Message received = msg(jid(7), jid(7) + "/2", Message.Type.chat, null);
+        received.addExtension(new CarbonExtension(CarbonExtension.Direction.received,
+                new Forwarded(msg(jid(42) + "/1", jid(7) + "/1", Message.Type.chat, "theirs"))));
+        con.processPacket(received);
         Message error = msg(jid(42), jid(7), Message.Type.error, null);
         error.setError(new XMPPError(XMPPError.Condition.item_not_found));
         con.processPacket(error);
-        await("msg 42 hello", "typing 42", "stop 42", "msg 42 mark", "msg 7 mine", "error 42 item-not-found");
-        assertEquals(6, log.size());
+        await("msg 42 hello", "typing 42", "stop 42", "msg 42 mark", "msg 7 mine", "msg 7 theirs",
+                "error 42 item-not-found");
+        assertEquals(7, log.size());
         Message receipt = con.getSentPacket();
         QBChatMarkersExtension marker = (QBChatMarkersExtension) receipt.getExtension("urn:xmpp:chat-markers:0");
         assertEquals(jid(42), receipt.getTo());

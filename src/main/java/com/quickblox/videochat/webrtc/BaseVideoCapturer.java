@@ -20,7 +20,7 @@ abstract class BaseVideoCapturer implements CapturerContract {
 
      public BaseVideoCapturer() {
           // Each instance starts its own serial executor, so queued format changes run one at a
-          // time, in submit order.
+          // time, in submit order. dispose stops it, dropping changes still waiting.
           executor = new SerialExecutor(getClass());
           executor.start();
      }
@@ -40,6 +40,7 @@ abstract class BaseVideoCapturer implements CapturerContract {
 
      @Override
      public void dispose() {
+          executor.stop();
           videoCapturer.dispose();
      }
 

@@ -52,9 +52,9 @@ final class CallSession$5 implements StatsObserver {
                               // finishes.
                               l = SystemClock.uptimeMillis();
                               ConnectionStats.fillCounters(localMap, "video_send", localConnectionStats);
-                              // bytesSent must parse as a decimal int. A missing or larger value
-                              // throws, which stops the whole batch before the listener runs.
-                              int k1 = Integer.valueOf((String) localMap.get("bytesSent")).intValue();
+                              // bytesSent must parse as a decimal long. A missing value throws,
+                              // which stops the whole batch before the listener runs.
+                              long k1 = Long.valueOf((String) localMap.get("bytesSent")).longValue();
                               localConnectionStats.videoSendCounter.add(k1);
                               // The rate is formatted from the counter's running total, read after
                               // the add above.
@@ -65,7 +65,7 @@ final class CallSession$5 implements StatsObserver {
                               CoreLogger.log("parseAudioSendStatsReport: report=" + localMap.toString());
                               l = SystemClock.uptimeMillis();
                               ConnectionStats.fillCounters(localMap, "audio_send", localConnectionStats);
-                              int j1 = Integer.valueOf((String) localMap.get("bytesSent")).intValue();
+                              long j1 = Long.valueOf((String) localMap.get("bytesSent")).longValue();
                               localConnectionStats.audioSendCounter.add(j1);
                               localConnectionStats.audioSendRate = BitrateFormatter
                                    .format(localConnectionStats.audioSendCounter.total);
@@ -80,15 +80,15 @@ final class CallSession$5 implements StatsObserver {
                          if (localMap.get("googFrameWidthReceived") == null) {
                               CoreLogger.log("parseAudioRecvStatsReport");
                               ConnectionStats.fillCounters(localMap, "audio_rcv", localConnectionStats);
-                              int i1 = Integer.valueOf((String) localMap.get("bytesReceived"))
-                                   .intValue();
+                              long i1 = Long.valueOf((String) localMap.get("bytesReceived"))
+                                   .longValue();
                               localConnectionStats.audioRecvCounter.add(i1);
                               localConnectionStats.audioRecvRate = BitrateFormatter
                                    .format(localConnectionStats.audioRecvCounter.total);
                          } else {
                               CoreLogger.log("parseVideoRecvStatsReport");
                               ConnectionStats.fillCounters(localMap, "video_rcv", localConnectionStats);
-                              int k1 = Integer.valueOf((String) localMap.get("bytesReceived")).intValue();
+                              long k1 = Long.valueOf((String) localMap.get("bytesReceived")).longValue();
                               localConnectionStats.videoRecvCounter.add(k1);
                               localConnectionStats.videoRecvRate = BitrateFormatter
                                    .format(localConnectionStats.videoRecvCounter.total);
@@ -120,11 +120,11 @@ final class CallSession$5 implements StatsObserver {
                          // batch leave the connection totals untouched.
                          if ("true".equals((String) localMap.get("googActiveConnection"))) {
                               ConnectionStats.fillCounters(localMap, "connextion", localConnectionStats);
-                              int k = Integer.valueOf((String) localMap.get("bytesReceived")).intValue();
+                              long k = Long.valueOf((String) localMap.get("bytesReceived")).longValue();
                               localConnectionStats.connectionRecvCounter.add(k);
                               localConnectionStats.connectionRecvRate = BitrateFormatter
                                    .format(localConnectionStats.connectionRecvCounter.total);
-                              int j = Integer.valueOf((String) localMap.get("bytesSent")).intValue();
+                              long j = Long.valueOf((String) localMap.get("bytesSent")).longValue();
                               localConnectionStats.connectionSendCounter.add(j);
                               localConnectionStats.connectionSendRate = BitrateFormatter
                                    .format(localConnectionStats.connectionSendCounter.total);

@@ -1,6 +1,7 @@
 package com.quickblox.videochat.webrtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,12 @@ public class CallInternalsTest {
         } catch (NumberFormatException expected) {
             assertEquals(3, notified.size());
         }
+
+        // A long call's cumulative byte count passes the int range.
+        new CallSession$5(session).onComplete(new StatsReport[] {
+            report("ssrc_1_send", "ssrc", "googTrackId", "ARDAMSv0", "bytesSent", "3000000000")});
+        assertEquals(3000002000L, stats.videoSendCounter.total);
+        assertEquals(4, notified.size());
     }
 
     @Test
@@ -151,6 +158,8 @@ public class CallInternalsTest {
         assertEquals(Arrays.asList("start 640x480@30", "initialize", "stop",
             "format 1", "format 2", "format 3", "dispose"), calls);
         assertNotEquals(Thread.currentThread(), formatThreads.get(0));
+        formatThreads.get(0).join(2000);
+        assertFalse("executor thread ends at dispose", formatThreads.get(0).isAlive());
         ShadowLog.LogItem item = ShadowLog.getLogs().stream()
             .filter(l -> l.msg.equals("stopCapture: ")).findFirst().get();
         assertEquals(Log.DEBUG, item.type);

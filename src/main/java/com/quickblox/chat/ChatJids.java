@@ -91,7 +91,9 @@ public enum ChatJids {
         if (jid.contains("/")) {
             try {
                 String[] tokens = jid.split("/");
-                resourceId = Integer.valueOf(tokens[1]);
+                if (tokens.length > 1) {
+                    resourceId = Integer.valueOf(tokens[1]);
+                }
             } catch (NumberFormatException e) {
                 //JID is not standard ----@-----.-------/resource_name
             }

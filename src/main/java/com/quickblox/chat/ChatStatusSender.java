@@ -60,17 +60,13 @@ public final class ChatStatusSender {
     }
 
     /**
-     * Same flag-true status, built from a message model. Send failures are printed, as above.
+     * Same flag-true status, built from a message model. A send failure is passed to the caller.
      */
     static void sendReadStatus(XMPPConnection connection, QBChatMessage chatMessage) throws SmackException.NotConnectedException {
         Message msgStanza = QBChatMessage.buildDeliveredOrReadStatusMessage(
                 true, chatMessage.getSenderId(), chatMessage.getId(),
                 chatMessage.getDialogId());
 
-        try {
-            connection.sendStanza(msgStanza);
-        } catch (SmackException.NotConnectedException e) {
-            e.printStackTrace();
-        }
+        connection.sendStanza(msgStanza);
     }
 }

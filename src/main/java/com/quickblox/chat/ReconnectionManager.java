@@ -26,7 +26,7 @@ public final class ReconnectionManager extends AbstractConnectionListener implem
 
     private Future<?> reconnectFuture;
 
-    private boolean connectionClosed = false;
+    private volatile boolean connectionClosed = false;
 
     protected static void notifyReconnectionFailed(Exception ex) {
         if (ChatSession.getInstance().reconnectionAllowed) {

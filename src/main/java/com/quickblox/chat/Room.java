@@ -5,6 +5,7 @@ import com.quickblox.chat.model.QBChatMessage;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.SmackException;
@@ -20,6 +21,7 @@ public final class Room extends AbstractConnectionListener implements MessageTar
      */
     public final Set<StanzaMessageListener> listeners = new CopyOnWriteArraySet<StanzaMessageListener>();
     public int roomId;
+    private static final AtomicLong lastStanzaId = new AtomicLong();
     public GroupChatManager2 manager;
 
     Room(GroupChatManager2 manager, int roomId) {
@@ -39,8 +41,8 @@ public final class Room extends AbstractConnectionListener implements MessageTar
 
     /**
      * Changes the given message: its dialog id is cleared, it is addressed to roomId's user JID,
-     * and it is sent as a headline. The stanza id is the current time in milliseconds, so two
-     * sends in the same millisecond share an id.
+     * and it is sent as a headline. The stanza id is the current time in milliseconds, raised past
+     * the last id given, so two sends in the same millisecond get different ids.
      */
     public final void sendMessage(QBChatMessage chatMessage) throws SmackException.NotConnectedException {
 
@@ -48,7 +50,8 @@ public final class Room extends AbstractConnectionListener implements MessageTar
         Message message = chatMessage.getSmackMessage();
         message.setTo(ChatJids.INSTANCE.getUserJid(roomId));
         message.setType(Message.Type.headline);
-        message.setStanzaId(String.valueOf(System.currentTimeMillis()));
+        message.setStanzaId(String.valueOf(
+                lastStanzaId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()))));
 
         manager.sendMessage(message);
     }
@@ -59,5 +62,10 @@ public final class Room extends AbstractConnectionListener implements MessageTar
     @Override
     public final boolean equals(Object obj) {
         return obj instanceof Room && roomId == ((Room) obj).roomId;
+    }
+
+    @Override
+    public final int hashCode() {
+        return roomId;
     }
 }

@@ -46,8 +46,8 @@ public final class EventParser extends QBJsonParser<QBEvent> {
         Object dataObject = super.parseJsonResponse(restResponse, responseInfo);
         // An array response is reduced to its first event
         if (responseInfo.isArray() && (dataObject instanceof ArrayList)) {
-            // An empty array throws IndexOutOfBoundsException here, since get(0) has no element.
-            dataObject = ((ArrayList) dataObject).get(0);
+            // An empty array has no event, so it gives null.
+            dataObject = ((ArrayList) dataObject).isEmpty() ? null : ((ArrayList) dataObject).get(0);
         }
         return dataObject;
     }

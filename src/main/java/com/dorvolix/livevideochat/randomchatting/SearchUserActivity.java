@@ -38,8 +38,8 @@ import com.quickblox.messages.model.QBEnvironment;
 import com.quickblox.messages.model.QBEvent;
 import com.quickblox.messages.model.QBNotificationType;
 import com.quickblox.users.model.QBUser;
-import com.quickblox.videochat.webrtc.r;
-import com.quickblox.videochat.webrtc.x;
+import com.quickblox.videochat.webrtc.VideoCallClient;
+import com.quickblox.videochat.webrtc.CallTypes;
 import com.dorvolix.livevideochat.randomchatting.brec.listeners.SearchListener;
 import com.dorvolix.livevideochat.randomchatting.brec.recutil.RecordingHolder;
 import com.dorvolix.livevideochat.randomchatting.chatsc.Logger;
@@ -285,7 +285,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
                                                         String tusername = jobj.getString("quname");
 
                                                         if (!uid.equalsIgnoreCase(String.valueOf(currentUser.getId()))) {
-                                                            startCall(uid, tusername,x.a_2.QB_CONFERENCE_TYPE_VIDEO);
+                                                            startCall(uid, tusername,CallTypes.ConferenceType.QB_CONFERENCE_TYPE_VIDEO);
                                                         } else {
                                                             new AlertDialog.Builder(SearchUserActivity.this).setMessage("Right Now We didn't find any online user please try in sometime.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                                 @Override
@@ -338,7 +338,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
 
     /** Makes the device ready to take calls: incoming calls go to the call manager. */
     private void initialize() {
-        r.a(getApplicationContext()).addSessionCallbacksListener(callManager);
+        VideoCallClient.getInstance(getApplicationContext()).addSessionCallbacksListener(callManager);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
         try {
             UserListHelper.init(getApplicationContext());
 
-            UserRequests.fetchUserById(currentUser.getId(), new QBEntityCallback() {
+            UserRequests.deleteUserById(currentUser.getId(), new QBEntityCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     Log.d("SearchActivity", "Current user was deleted from QB");
@@ -372,7 +372,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             e.printStackTrace();
         }
         ChatSession.getInstance().destroy();
-        r.a(getApplicationContext()).removeSessionCallbacksListener(callManager);
+        VideoCallClient.getInstance(getApplicationContext()).removeSessionCallbacksListener(callManager);
         bannerAd.destroy();
         if (MainApplication.getInstance().searchActivity == this) {
             isActive = false;
@@ -455,12 +455,12 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
         searchingLayout.setVisibility(View.GONE);
     }
 
-    private void startCall(String opponentId, String partnerName, x.a_2 conferenceType) {
+    private void startCall(String opponentId, String partnerName, CallTypes.ConferenceType conferenceType) {
         Log.d("SearchActivity", "startCall()");
         ArrayList<Integer> opponents = new ArrayList<>();
         opponents.add(Integer.valueOf(opponentId));
         CallManager.getInstance(this);
-        CallManager.currentSession = r.a(getApplicationContext()).a(opponents, conferenceType);
+        CallManager.currentSession = VideoCallClient.getInstance(getApplicationContext()).createSession(opponents, conferenceType);
         String message = getString(R.string.incoming_call_message, currentUser.getFullName());
         QBEvent event = new QBEvent();
         event.setNotificationType(QBNotificationType.PUSH);

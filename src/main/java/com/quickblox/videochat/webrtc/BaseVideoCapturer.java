@@ -2,7 +2,7 @@ package com.quickblox.videochat.webrtc;
 
 import android.content.Context;
 
-import com.quickblox.videochat.webrtc.d.Logger;
+import com.quickblox.videochat.webrtc.logging.Logger;
 
 import org.webrtc.CapturerObserver;
 import org.webrtc.SurfaceTextureHelper;
@@ -25,16 +25,16 @@ abstract class BaseVideoCapturer implements CapturerContract {
           executor.start();
      }
 
-     private void applyCaptureFormat(int width, int height, int fsp) {
-          logger.log(TAG, "changeCaptureFormat: " + width + "x" + height + "@" + fsp);
-          videoCapturer.changeCaptureFormat(width, height, fsp);
+     private void applyCaptureFormat(int width, int height, int fps) {
+          logger.log(TAG, "changeCaptureFormat: " + width + "x" + height + "@" + fps);
+          videoCapturer.changeCaptureFormat(width, height, fps);
      }
 
      @Override
-     public void changeCaptureFormat(int paramInt1, int paramInt2, int paramInt3) {
+     public void changeCaptureFormat(int width, int height, int fps) {
           // Only format changes are queued. Start, stop and dispose run directly on the caller's
           // thread, so they can overtake a change still waiting in the queue.
-          executor.execute(() -> applyCaptureFormat(paramInt1, paramInt2, paramInt3));
+          executor.execute(() -> applyCaptureFormat(width, height, fps));
 
      }
 

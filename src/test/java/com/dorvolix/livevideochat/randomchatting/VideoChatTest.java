@@ -44,8 +44,8 @@ import com.quickblox.core.rest.LocalCloudService;
 import com.quickblox.core.rest.RestRequest;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.CallSession;
-import com.quickblox.videochat.webrtc.r;
-import com.quickblox.videochat.webrtc.x;
+import com.quickblox.videochat.webrtc.VideoCallClient;
+import com.quickblox.videochat.webrtc.CallTypes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -298,7 +298,7 @@ public class VideoChatTest {
     @Test
     public void callScreenShowsTheStatesAndHangsUp() {
         // camera or microphone refused: no call
-        CallSession session = r.a(app).a(Collections.singletonList(9), x.a_2.QB_CONFERENCE_TYPE_VIDEO);
+        CallSession session = VideoCallClient.getInstance(app).createSession(Collections.singletonList(9), CallTypes.ConferenceType.QB_CONFERENCE_TYPE_VIDEO);
         VideoCallActivity screen = callScreen(session);
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Arrays.asList(CallPermissions.PERMISSIONS), Arrays.asList(asked.requestedPermissions));
@@ -312,7 +312,7 @@ public class VideoChatTest {
         int[] states = {R.string.text_status_connected, R.string.text_status_rejected,
                 R.string.text_status_no_answer, R.string.text_status_hang_up};
         for (int i = 0; i < moves.size(); i++) {
-            session = r.a(app).a(Collections.singletonList(9), x.a_2.QB_CONFERENCE_TYPE_VIDEO);
+            session = VideoCallClient.getInstance(app).createSession(Collections.singletonList(9), CallTypes.ConferenceType.QB_CONFERENCE_TYPE_VIDEO);
             screen = callScreen(session);
             idle();
             assertEquals("Anna", text(screen, R.id.partner_name));
@@ -337,7 +337,7 @@ public class VideoChatTest {
         shadowOf(app).grantPermissions(CallPermissions.PERMISSIONS);
         int caller = cloudUser("bob" + System.nanoTime(), "Bob");
         ActivityController<SearchUserActivity> search = search("callee" + System.nanoTime());
-        CallSession incoming = r.a(app).receiveCall(caller, x.a_2.QB_CONFERENCE_TYPE_VIDEO);
+        CallSession incoming = VideoCallClient.getInstance(app).receiveCall(caller, CallTypes.ConferenceType.QB_CONFERENCE_TYPE_VIDEO);
         idle();
         assertSame(incoming, CallManager.currentSession);
         Intent again = shadowOf(app).getNextStartedActivity();
@@ -346,14 +346,14 @@ public class VideoChatTest {
         search.newIntent(again); // singleTop
         VideoCallActivity call = AppTestSupport.<VideoCallActivity>open(nextStarted(search.get())).get();
         idleUntil("partner", () -> "Bob".equals(text(call, R.id.partner_name)));
-        assertEquals(x.c_2.g, incoming.getState());
+        assertEquals(CallTypes.SessionState.CONNECTED, incoming.getState());
         assertEquals(app.getString(R.string.text_status_connected), text(call, R.id.call_status));
 
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals(x.c_2.n, incoming.getState());
+        assertEquals(CallTypes.SessionState.HUNG_UP, incoming.getState());
         assertTrue(call.isFinishing());
         assertNull(MainApplication.getInstance().chatSession);
         search.pause().stop().destroy();

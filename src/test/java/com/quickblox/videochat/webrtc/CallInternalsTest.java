@@ -54,7 +54,7 @@ public class CallInternalsTest {
     @Test
     public void statsBatchIsFoldedIntoConnectionStats() {
         CallSession session = session(true);
-        new CallSession$5(session).onComplete(new StatsReport[] {
+        new CallSession.StatsReportObserver(session).onComplete(new StatsReport[] {
             report("ssrc_1_send", "ssrc", "googTrackId", "ARDAMSv0", "bytesSent", "1500"),
             report("ssrc_2_send", "ssrc", "bytesSent", "40"),
             report("ssrc_3_recv", "ssrc", "googFrameWidthReceived", "0", "bytesReceived", "2000"),
@@ -83,23 +83,23 @@ public class CallInternalsTest {
         assertEquals("1500", stats.values.get("video_send.bytesSent"));
 
         // Totals run on across batches; an empty batch still notifies once.
-        new CallSession$5(session).onComplete(new StatsReport[] {
+        new CallSession.StatsReportObserver(session).onComplete(new StatsReport[] {
             report("ssrc_1_send", "ssrc", "googTrackId", "ARDAMSv0", "bytesSent", "500")});
-        new CallSession$5(session).onComplete(new StatsReport[0]);
+        new CallSession.StatsReportObserver(session).onComplete(new StatsReport[0]);
         assertEquals(3, notified.size());
         assertEquals(2000, stats.videoSendCounter.total);
         assertEquals(40, stats.audioSendCounter.total);
 
         // A send report without bytesSent stops the batch before the listener runs.
         try {
-            new CallSession$5(session).onComplete(new StatsReport[] {report("ssrc_9_send", "ssrc")});
+            new CallSession.StatsReportObserver(session).onComplete(new StatsReport[] {report("ssrc_9_send", "ssrc")});
             fail();
         } catch (NumberFormatException expected) {
             assertEquals(3, notified.size());
         }
 
         // A long call's cumulative byte count passes the int range.
-        new CallSession$5(session).onComplete(new StatsReport[] {
+        new CallSession.StatsReportObserver(session).onComplete(new StatsReport[] {
             report("ssrc_1_send", "ssrc", "googTrackId", "ARDAMSv0", "bytesSent", "3000000000")});
         assertEquals(3000002000L, stats.videoSendCounter.total);
         assertEquals(4, notified.size());
@@ -108,10 +108,10 @@ public class CallInternalsTest {
     @Test
     public void offerIsCreatedOnlyWhenTheSessionAllows() {
         CallSession caller = session(true);
-        new CallSession$2(caller).run();
+        new CallSession.OfferTask(caller).run();
         assertEquals(Collections.singletonList(caller.mediaConstraints), caller.peerConnection.offers);
         CallSession callee = session(false);
-        new CallSession$2(callee).run();
+        new CallSession.OfferTask(callee).run();
         assertTrue(callee.peerConnection.offers.isEmpty());
     }
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.dorvolix.livevideochat.randomchatting.SearchUserActivity;
 import com.quickblox.videochat.webrtc.CallSession;
-import com.quickblox.videochat.webrtc.r;
+import com.quickblox.videochat.webrtc.VideoCallClient;
 
 /**
  * Holds the current video call session. Registered with the call client, it takes an incoming call
  * and brings up the search screen for it, which opens the call screen.
  */
-public final class CallManager implements r.SessionCallbacksListener {
+public final class CallManager implements VideoCallClient.SessionCallbacksListener {
     public static CallSession currentSession;
 
     private static CallManager instance;

@@ -2,7 +2,7 @@ package com.dorvolix.livevideochat.randomchatting.Utils;
 
 import android.util.SparseArray;
 
-import com.quickblox.videochat.webrtc.x;
+import com.quickblox.videochat.webrtc.CallTypes;
 import com.dorvolix.livevideochat.randomchatting.R;
 
 public final class CallStatusMessages {
@@ -17,19 +17,19 @@ public final class CallStatusMessages {
 
         statusMessages = new SparseArray<>();
 
-        statusMessages.put(x.c_2.d - 1, R.string.opponent_pending);
-        statusMessages.put(x.c_2.e - 1, R.string.text_status_connect);
-        statusMessages.put(x.c_2.f - 1, R.string.text_status_checking);
-        statusMessages.put(x.c_2.g - 1, R.string.text_status_connected);
-        statusMessages.put(x.c_2.h - 1, R.string.text_status_disconnected);
-        statusMessages.put(x.c_2.i - 1, R.string.opponent_closed);
+        statusMessages.put(CallTypes.SessionState.PENDING - 1, R.string.opponent_pending);
+        statusMessages.put(CallTypes.SessionState.CONNECTING - 1, R.string.text_status_connect);
+        statusMessages.put(CallTypes.SessionState.CHECKING - 1, R.string.text_status_checking);
+        statusMessages.put(CallTypes.SessionState.CONNECTED - 1, R.string.text_status_connected);
+        statusMessages.put(CallTypes.SessionState.DISCONNECTED - 1, R.string.text_status_disconnected);
+        statusMessages.put(CallTypes.SessionState.CLOSED - 1, R.string.opponent_closed);
         // Several states share a string, such as text_status_disconnected here and
         // text_status_no_answer below.
-        statusMessages.put(x.c_2.j - 1, R.string.text_status_disconnected);
-        statusMessages.put(x.c_2.k - 1, R.string.text_status_no_answer);
-        statusMessages.put(x.c_2.l - 1, R.string.text_status_no_answer);
-        statusMessages.put(x.c_2.m - 1, R.string.text_status_rejected);
-        statusMessages.put(x.c_2.n - 1, R.string.text_status_hang_up);
+        statusMessages.put(CallTypes.SessionState.DISCONNECT_TIMEOUT - 1, R.string.text_status_disconnected);
+        statusMessages.put(CallTypes.SessionState.NO_ANSWER - 1, R.string.text_status_no_answer);
+        statusMessages.put(CallTypes.SessionState.NO_ANSWER_TIMEOUT - 1, R.string.text_status_no_answer);
+        statusMessages.put(CallTypes.SessionState.REJECTED - 1, R.string.text_status_rejected);
+        statusMessages.put(CallTypes.SessionState.HUNG_UP - 1, R.string.text_status_hang_up);
 
     }
 

@@ -11,19 +11,19 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class r {
-    private static r instance;
+public final class VideoCallClient {
+    private static VideoCallClient instance;
     private final Set<SessionCallbacksListener> listeners = new CopyOnWriteArraySet<>();
 
-    public static synchronized r a(Context context) {
+    public static synchronized VideoCallClient getInstance(Context context) {
         if (instance == null) {
-            instance = new r();
+            instance = new VideoCallClient();
         }
         return instance;
     }
 
     /** A new outgoing call to the opponents; this side makes the offer when it starts. */
-    public CallSession a(List<Integer> opponents, x.a_2 conferenceType) {
+    public CallSession createSession(List<Integer> opponents, CallTypes.ConferenceType conferenceType) {
         return new CallSession(opponents, conferenceType, true);
     }
 
@@ -36,7 +36,7 @@ public final class r {
     }
 
     /** A call from the opponent arrives (played by whoever stands for the remote device). */
-    public CallSession receiveCall(int callerId, x.a_2 conferenceType) {
+    public CallSession receiveCall(int callerId, CallTypes.ConferenceType conferenceType) {
         final CallSession session = new CallSession(Collections.singletonList(callerId), conferenceType, false);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (SessionCallbacksListener listener : listeners) {

@@ -1,10 +1,10 @@
 package com.dorvolix.livevideochat.randomchatting.Utils;
 
-import com.quickblox.auth.b.o;
-import com.quickblox.auth.b.p;
-import com.quickblox.auth.b.q;
+import com.quickblox.auth.query.CreateUserRequest;
+import com.quickblox.auth.query.DeleteUserRequest;
+import com.quickblox.auth.query.UpdateUserRequest;
 import com.quickblox.core.QBEntityCallback;
-import com.quickblox.users.c.b_2;
+import com.quickblox.users.query.GetUsersRequest;
 import com.quickblox.users.model.QBUser;
 
 import java.util.ArrayList;
@@ -21,24 +21,24 @@ public class UserRequests {
     /**
      * The success value is Void, so the callback learns only whether the request succeeded.
      */
-    public static void fetchUserById(final int userID, final QBEntityCallback<Void> callback) {
-        QBUser userForSignIn = new QBUser(userID);
-        new p(userForSignIn).performAsync(callback);
+    public static void deleteUserById(final int userID, final QBEntityCallback<Void> callback) {
+        QBUser user = new QBUser(userID);
+        new DeleteUserRequest(user).performAsync(callback);
     }
 
 
     public static void createUser(QBUser user, QBEntityCallback<QBUser> callback) {
-        o query = new o(user);
+        CreateUserRequest query = new CreateUserRequest(user);
         query.performAsync(callback);
     }
 
     public static void fetchUsersByIds(Collection<Integer> usersIds, QBEntityCallback<ArrayList<QBUser>> callback) {
-        new b_2(usersIds, "number id in ").performAsync(callback);
+        new GetUsersRequest(usersIds, "number id in ").performAsync(callback);
     }
 
 
     public static void updateUser(QBUser user, final QBEntityCallback<QBUser> callback) {
-        final q query = new q(user);
+        final UpdateUserRequest query = new UpdateUserRequest(user);
 
         query.performAsync(callback);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the chat/video-call cloud SDK (not served): lists users by a filter (GET users);
 // the filter is the given text followed by the ids, e.g. "number id in 1,2".
-package com.quickblox.users.c;
+package com.quickblox.users.query;
 
 import com.google.gson.reflect.TypeToken;
 import com.quickblox.core.helper.StringifyArrayList;
@@ -12,10 +12,10 @@ import com.quickblox.users.model.QBUser;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class b_2 extends ListQuery<QBUser> {
+public class GetUsersRequest extends ListQuery<QBUser> {
     private final String filter;
 
-    public b_2(Collection<Integer> ids, String filterText) {
+    public GetUsersRequest(Collection<Integer> ids, String filterText) {
         this.filter = filterText + new StringifyArrayList<>(ids).joinItems();
         QBJsonParser<ArrayList<QBUser>> parser = new QBJsonParser<>(this);
         parser.setDeserializer(new TypeToken<ArrayList<QBUser>>() {

@@ -1,13 +1,13 @@
 // Stand-in for the chat/video-call cloud SDK (not served): updates a user (PUT users/<id>, or
 // users/by_login/<login> for a user without id) with the fields it has; 404 for an unknown user.
-package com.quickblox.auth.b;
+package com.quickblox.auth.query;
 
 import com.quickblox.core.RestMethod;
 import com.quickblox.core.rest.RestRequest;
 import com.quickblox.users.model.QBUser;
 
-public class q extends o {
-    public q(QBUser user) {
+public class UpdateUserRequest extends CreateUserRequest {
+    public UpdateUserRequest(QBUser user) {
         super(user);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the chat/video-call cloud SDK (not served): creates a user (POST users); the result
 // is the stored user, without its password. A login already taken fails with 422.
-package com.quickblox.auth.b;
+package com.quickblox.auth.query;
 
 import com.quickblox.core.RestMethod;
 import com.quickblox.core.parser.QBJsonParser;
@@ -10,10 +10,10 @@ import com.quickblox.users.model.QBUser;
 
 import java.util.Map;
 
-public class o extends Query<QBUser> {
+public class CreateUserRequest extends Query<QBUser> {
     protected final QBUser user;
 
-    public o(QBUser user) {
+    public CreateUserRequest(QBUser user) {
         this.user = user;
         this.entity = user;
         QBJsonParser<QBUser> parser = new QBJsonParser<>(this);

@@ -15,11 +15,11 @@ import org.jivesoftware.smackx.chatstates.ChatState;
 public final class ChatStatusSender {
 
     @SuppressWarnings("UnusedParameters")
-    static void sendDeliveredOrReadStatus(XMPPConnection xmppConnection, QBChatMessage qbChatMessage) throws SmackException.NotConnectedException {
-        sendDeliveredOrReadStatusTo(xmppConnection, qbChatMessage.getSenderId(), qbChatMessage.getId(), qbChatMessage.getDialogId());
+    static void sendReadStatus(XMPPConnection xmppConnection, QBChatMessage qbChatMessage) throws SmackException.NotConnectedException {
+        sendReadStatusTo(xmppConnection, qbChatMessage.getSenderId(), qbChatMessage.getId(), qbChatMessage.getDialogId());
     }
 
-    private static void sendDeliveredOrReadStatusTo(XMPPConnection xmppConnection, Integer senderId, String id, String dialogId) throws SmackException.NotConnectedException {
+    private static void sendReadStatusTo(XMPPConnection xmppConnection, Integer senderId, String id, String dialogId) throws SmackException.NotConnectedException {
         xmppConnection.sendStanza(
                 QBChatMessage.buildDeliveredOrReadStatusMessage(false, senderId, id, dialogId));
     }
@@ -29,11 +29,11 @@ public final class ChatStatusSender {
     }
 
     /**
-     * Builds a status with the flag true for an incoming stanza. The sender id comes from the user
+     * Builds a delivered status (the flag true) for an incoming stanza. The sender id comes from the user
      * part of "from" when it contains the chat domain, otherwise from its resource. A null "from"
      * leaves it null.
      */
-    static void sendReadStatusForMessage(XMPPConnection connection, Message stanza) throws SmackException.NotConnectedException {
+    static void sendDeliveredStatusForMessage(XMPPConnection connection, Message stanza) throws SmackException.NotConnectedException {
         String senderJid = stanza.getFrom();
         Integer senderId = null;
         if (senderJid != null) {
@@ -60,9 +60,9 @@ public final class ChatStatusSender {
     }
 
     /**
-     * Same flag-true status, built from a message model. A send failure is passed to the caller.
+     * Same delivered status, built from a message model. A send failure is passed to the caller.
      */
-    static void sendReadStatus(XMPPConnection connection, QBChatMessage chatMessage) throws SmackException.NotConnectedException {
+    static void sendDeliveredStatus(XMPPConnection connection, QBChatMessage chatMessage) throws SmackException.NotConnectedException {
         Message msgStanza = QBChatMessage.buildDeliveredOrReadStatusMessage(
                 true, chatMessage.getSenderId(), chatMessage.getId(),
                 chatMessage.getDialogId());

@@ -16,10 +16,7 @@ import org.jivesoftware.smack.packet.Stanza;
  */
 final class ContentMessageFilter extends FlexibleStanzaTypeFilter<Message> {
     @Override
-    public final boolean acceptSpecific(Message stanza) {
-        // Assumes only Message stanzas reach this filter.
-        Message message = (Message) stanza;
-
+    public final boolean acceptSpecific(Message message) {
         if (!TextUtils.isEmpty(message.getBody())) {
             return true;
         } else {

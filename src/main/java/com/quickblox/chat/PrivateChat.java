@@ -18,21 +18,21 @@ import org.jivesoftware.smackx.chatstates.ChatState;
 
 /**
  * One-to-one chat identified by recipientId. Stanzas go out through the owning manager held in
- * recipientJid. Listener sets are copy-on-write, so they can be iterated while listeners are being
+ * manager. Listener sets are copy-on-write, so they can be iterated while listeners are being
  * added.
  */
 @Deprecated
 public final class PrivateChat extends AbstractChat<PrivateChat> {
 
     String dialogId;
-    PrivateChatManager2 recipientJid;
+    PrivateChatManager manager;
     int recipientId;
     private final Set<MessageListener<PrivateChat>> messageListeners = new CopyOnWriteArraySet<MessageListener<PrivateChat>>();
     private final Set<TypingListener<PrivateChat>> typingListeners = new CopyOnWriteArraySet<TypingListener<PrivateChat>>();
     private Set<MessageStatusListener<PrivateChat>> connectionListeners = new CopyOnWriteArraySet<MessageStatusListener<PrivateChat>>();
 
-    PrivateChat(PrivateChatManager2 recipientJid, int recipientId) {
-        this.recipientJid = recipientJid;
+    PrivateChat(PrivateChatManager manager, int recipientId) {
+        this.manager = manager;
         this.recipientId = recipientId;
     }
 
@@ -51,7 +51,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
         if (messageDialogId != null) {
             this.dialogId = String.valueOf(messageDialogId);
         }
-        recipientJid.sendWithHolder(chatMessage, this);
+        manager.sendWithHolder(chatMessage, this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
             throw new IllegalStateException("Id is null");
         }
 
-        recipientJid.sendMessage(readStatusMessage);
+        manager.sendReadStatus(readStatusMessage);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
             throw new IllegalStateException("Id is null");
         }
 
-        recipientJid.sendReadStatus(deliveredStatusMessage);
+        manager.sendDeliveredStatus(deliveredStatusMessage);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
     @Override
     public final void sendTypingStarted(
     ) throws XMPPException, SmackException.NotConnectedException {
-        recipientJid.sendChatState(ChatJids.INSTANCE.getUserJid(recipientId), Message.Type.chat, ChatState.composing);
+        manager.sendChatState(ChatJids.INSTANCE.getUserJid(recipientId), Message.Type.chat, ChatState.composing);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class PrivateChat extends AbstractChat<PrivateChat> {
 
     @Override
     public final void sendTypingStopped() throws XMPPException, SmackException.NotConnectedException {
-        recipientJid.sendChatState(ChatJids.INSTANCE.getUserJid(recipientId), Message.Type.chat, ChatState.paused);
+        manager.sendChatState(ChatJids.INSTANCE.getUserJid(recipientId), Message.Type.chat, ChatState.paused);
     }
 
     @Override

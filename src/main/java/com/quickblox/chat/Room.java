@@ -22,9 +22,9 @@ public final class Room extends AbstractConnectionListener implements MessageTar
     public final Set<StanzaMessageListener> listeners = new CopyOnWriteArraySet<StanzaMessageListener>();
     public int roomId;
     private static final AtomicLong lastStanzaId = new AtomicLong();
-    public GroupChatManager2 manager;
+    public GroupChatManager manager;
 
-    Room(GroupChatManager2 manager, int roomId) {
+    Room(GroupChatManager manager, int roomId) {
         this.manager = manager;
         this.roomId = roomId;
     }

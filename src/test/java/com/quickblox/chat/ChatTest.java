@@ -83,7 +83,7 @@ public class ChatTest extends AbstractConnectionListener implements MessageListe
     @Test
     public void privateMessageGoesToRecipientAndEchoReportsSent() throws Exception {
         ChatSession.messageTimeout = 1000;
-        PrivateChat chat = PrivateChatManager2.getInstance(con).createPrivateChat(42, false);
+        PrivateChat chat = PrivateChatManager.getInstance(con).createPrivateChat(42, false);
         chat.addConnectionListener(this);
         QBChatMessage sent = new QBChatMessage();
         sent.getSmackMessage().setBody("hi");
@@ -104,7 +104,7 @@ public class ChatTest extends AbstractConnectionListener implements MessageListe
 
     @Test
     public void incomingStanzasReachTheirListeners() throws Exception {
-        PrivateChatManager2 manager = PrivateChatManager2.getInstance(con);
+        PrivateChatManager manager = PrivateChatManager.getInstance(con);
         for (int id : new int[]{42, 7}) {
             manager.createPrivateChat(id, false).addMessageListener(this);
         }
@@ -141,7 +141,7 @@ public class ChatTest extends AbstractConnectionListener implements MessageListe
 
     @Test
     public void readAndDeliveredStatusNeedAnId() throws Exception {
-        PrivateChat chat = PrivateChatManager2.getInstance(con).createPrivateChat(42, false);
+        PrivateChat chat = PrivateChatManager.getInstance(con).createPrivateChat(42, false);
         Message incoming = msg(jid(42), jid(7), Message.Type.chat, "x");
         chat.sendReadStatus(new QBChatMessage(incoming));
         chat.sendDeliveredStatus(new QBChatMessage(incoming));
@@ -163,9 +163,9 @@ public class ChatTest extends AbstractConnectionListener implements MessageListe
 
     @Test
     public void roomsSendHeadlinesAndRouteCallSignals() throws Exception {
-        GroupChatManager2 rooms = GroupChatManager2.getInstance(con);
+        GroupChatManager rooms = GroupChatManager.getInstance(con);
         rooms.roomListeners.add(this);
-        Field all = GroupChatManager2.class.getDeclaredField("messageListeners");
+        Field all = GroupChatManager.class.getDeclaredField("messageListeners");
         all.setAccessible(true);
         ((Set<StanzaMessageListener>) all.get(rooms)).add(m -> log.add("all " + m.getBody()));
         QBChatMessage signal = new QBChatMessage();

@@ -33,13 +33,11 @@ public class PlainFastSaslMechanism extends SASLMechanism {
     }
 
     public void authenticate() throws SmackException {
-        String authzid = authenticationId;
-        String authenticationid = password;
         String resource = ((XMPPTCPConnection)connection).getConfiguration().getResource();
 
         XmlStringBuilder authenticateStanza = new XmlStringBuilder();
-        authenticateStanza.halfOpenElement("password").rightAngleBracket().append(Base64.encode("\u0000" + authzid + "\u0000"
-                + authenticationid)).closeElement("password");
+        authenticateStanza.halfOpenElement("password").rightAngleBracket().append(Base64.encode("\u0000" + authenticationId + "\u0000"
+                + password)).closeElement("password");
 
         authenticateStanza.halfOpenElement("resource").rightAngleBracket().append(resource).closeElement("resource");
 

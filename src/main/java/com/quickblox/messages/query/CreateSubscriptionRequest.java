@@ -37,14 +37,14 @@ public final class CreateSubscriptionRequest extends GetSubscriptionsRequest {
     public final void setParams(RestRequest request) {
         // The subscription's channel takes precedence; the channels field is joined with commas
         // only when there is no subscription.
-        String str = "";
+        String notificationChannels = "";
         Map<String, Object> params = request.getParameters();
         if (this.subscription != null) {
-            str = this.subscription.getNotificationChannel().toString();
+            notificationChannels = this.subscription.getNotificationChannel().toString();
         } else if (this.channels != null) {
-            str = TextUtils.join(",", this.channels);
+            notificationChannels = TextUtils.join(",", this.channels);
         }
-        putValue(params, "notification_channels", str);
+        putValue(params, "notification_channels", notificationChannels);
         // Device fields are sent only with a registration ID, and then the platform is fixed to
         // "android".
         if (this.subscription.getRegistrationID() != null) {

@@ -26,14 +26,14 @@ import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
  * This class is able to manage {@link PrivateChat} instances of a connection.
  */
 @Deprecated
-public final class PrivateChatManager2 extends AbstractChatManager implements StanzaListener {
+public final class PrivateChatManager extends AbstractChatManager implements StanzaListener {
 
     /**
      * Weak keys, one manager per connection. The constructor stores itself here, so synchronized
      * getInstance creates at most one per live connection.
      */
-    private static final Map<XMPPConnection, PrivateChatManager2> instances =
-            new WeakHashMap<XMPPConnection, PrivateChatManager2>();
+    private static final Map<XMPPConnection, PrivateChatManager> instances =
+            new WeakHashMap<XMPPConnection, PrivateChatManager>();
     private Map<Integer, PrivateChat> privateChats;
     Set<Object> listeners;
     protected ChatStatusSender statusSender;
@@ -44,7 +44,7 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
      * asynchronously, and those whose "from" has the MUC suffix are dropped so group-room errors
      * create no private chat.
      */
-    private PrivateChatManager2(XMPPConnection connection) {
+    private PrivateChatManager(XMPPConnection connection) {
         super(connection);
         privateChats = Collections.synchronizedMap(new HashMap<Integer, PrivateChat>());
         listeners = new CopyOnWriteArraySet<Object>();
@@ -71,10 +71,10 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
         statusSender = new ChatStatusSender();
     }
 
-    static synchronized PrivateChatManager2 getInstance(XMPPConnection connection) {
-        PrivateChatManager2 chatManager = instances.get(connection);
+    static synchronized PrivateChatManager getInstance(XMPPConnection connection) {
+        PrivateChatManager chatManager = instances.get(connection);
         if (null == chatManager) {
-            chatManager = new PrivateChatManager2(connection);
+            chatManager = new PrivateChatManager(connection);
         }
         return chatManager;
     }
@@ -86,7 +86,7 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
     /**
      * Replaces any chat already stored for this recipient.
      */
-    public final PrivateChat createPrivateChat(int recipient, boolean indevidual) {
+    public final PrivateChat createPrivateChat(int recipient, boolean individual) {
         final PrivateChat chat = new PrivateChat(this, recipient);
         privateChats.put(recipient, chat);
         ChatSession.handler.post(new Runnable() {
@@ -98,8 +98,8 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
         return chat;
     }
 
-    protected final void sendMessage(QBChatMessage message) throws SmackException.NotConnectedException {
-        statusSender.sendDeliveredOrReadStatus(getConnection(), message);
+    protected final void sendReadStatus(QBChatMessage message) throws SmackException.NotConnectedException {
+        statusSender.sendReadStatus(getConnection(), message);
     }
 
     @Override
@@ -166,8 +166,8 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
         // received and displayed markers are swallowed. A markable message is still delivered
         // below, after the optional automatic status.
         if (markersExtension != null) {
-            QBChatMarkersExtension.ChatMarker chatMarker1 = markersExtension.getMarker();
-            if (chatMarker1 == QBChatMarkersExtension.ChatMarker.markable) {
+            QBChatMarkersExtension.ChatMarker chatMarker = markersExtension.getMarker();
+            if (chatMarker == QBChatMarkersExtension.ChatMarker.markable) {
                 final Integer recipientId = ChatJids.parseUserId(message.getTo());
                 final Integer senderId = ChatJids.parseUserId(message.getFrom());
                 final Integer myId = ChatSession.getInstance().currentUser.getId();
@@ -179,7 +179,7 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
                         if (ChatSession.getInstance().autoMarkDelivered) {
                             try {
 
-                                statusSender.sendReadStatusForMessage(chat.recipientJid.getConnection(), message);
+                                statusSender.sendDeliveredStatusForMessage(chat.manager.getConnection(), message);
 
                             } catch (SmackException.NotConnectedException e) {
                                 e.printStackTrace();
@@ -187,9 +187,9 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
                         }
                     }
                 }
-            } else if (chatMarker1 == QBChatMarkersExtension.ChatMarker.received) {
+            } else if (chatMarker == QBChatMarkersExtension.ChatMarker.received) {
                 return;
-            } else if (chatMarker1 == QBChatMarkersExtension.ChatMarker.displayed) {
+            } else if (chatMarker == QBChatMarkersExtension.ChatMarker.displayed) {
                 return;
             }
         }
@@ -208,8 +208,8 @@ public final class PrivateChatManager2 extends AbstractChatManager implements St
         });
     }
 
-    final void sendReadStatus(QBChatMessage chatMessage) throws SmackException.NotConnectedException {
-        statusSender.sendReadStatus(getConnection(), chatMessage);
+    final void sendDeliveredStatus(QBChatMessage chatMessage) throws SmackException.NotConnectedException {
+        statusSender.sendDeliveredStatus(getConnection(), chatMessage);
     }
 
     /**

@@ -23,14 +23,14 @@ import org.jivesoftware.smack.packet.Stanza;
 /**
  * Routes incoming WebRTC video chat headline messages to {@link Room} listeners.
  */
-public class GroupChatManager2 extends ChatManager {
+public class GroupChatManager extends ChatManager {
 
-    private final static String tagName = GroupChatManager2.class.getSimpleName();
+    private final static String tagName = GroupChatManager.class.getSimpleName();
 
     /**
      * Weak keys, one manager per connection. The constructor registers itself here.
      */
-    private static final Map<XMPPConnection, GroupChatManager2> instances = new WeakHashMap<XMPPConnection, GroupChatManager2>();
+    private static final Map<XMPPConnection, GroupChatManager> instances = new WeakHashMap<XMPPConnection, GroupChatManager>();
 
     public Map<Integer, Room> roomsById = Collections.synchronizedMap(new HashMap<Integer, Room>());
     public Set<RoomCreationListener> roomListeners = new CopyOnWriteArraySet<RoomCreationListener>();
@@ -40,7 +40,7 @@ public class GroupChatManager2 extends ChatManager {
      * Only headline messages whose "extraParams" extension has moduleIdentifier "WebRTCVideoChat"
      * reach the listener below.
      */
-    private GroupChatManager2(XMPPConnection connection) {
+    private GroupChatManager(XMPPConnection connection) {
         super(connection);
         messageListeners = new CopyOnWriteArraySet<StanzaMessageListener>();
 
@@ -53,11 +53,10 @@ public class GroupChatManager2 extends ChatManager {
                 }
                 Message message = (Message) stanza;
 
-                if (message.getType().equals(Message.Type.headline) == false) {
+                if (!message.getType().equals(Message.Type.headline)) {
                     return false;
                 }
-                QBChatMessageExtension qbChatMessageExtension;
-                qbChatMessageExtension = (QBChatMessageExtension) message.getExtension("extraParams", "jabber:client");
+                QBChatMessageExtension qbChatMessageExtension = (QBChatMessageExtension) message.getExtension("extraParams", "jabber:client");
                 if (null == qbChatMessageExtension) {
                     return false;
                 }
@@ -90,23 +89,23 @@ public class GroupChatManager2 extends ChatManager {
 
                 Iterator<StanzaMessageListener> iterator = target.listeners.iterator();
                 while (iterator.hasNext()) {
-                    StanzaMessageListener target1 = iterator.next();
-                    target1.processMessage((message));
+                    StanzaMessageListener listener = iterator.next();
+                    listener.processMessage(message);
                 }
                 iterator = messageListeners.iterator();
                 while (iterator.hasNext()) {
-                    StanzaMessageListener target1 = iterator.next();
-                    target1.processMessage((message));
+                    StanzaMessageListener listener = iterator.next();
+                    listener.processMessage(message);
                 }
             }
         }, filter);
         instances.put(connection, this);
     }
 
-    static synchronized GroupChatManager2 getInstance(XMPPConnection connection) {
-        GroupChatManager2 chatManager = instances.get(connection);
+    static synchronized GroupChatManager getInstance(XMPPConnection connection) {
+        GroupChatManager chatManager = instances.get(connection);
         if (null == chatManager) {
-            chatManager = new GroupChatManager2(connection);
+            chatManager = new GroupChatManager(connection);
         }
         return chatManager;
     }
@@ -117,15 +116,15 @@ public class GroupChatManager2 extends ChatManager {
 
     /**
      * Replaces any room stored under this id. Creation listeners are called on the caller's thread
-     * with indevidual passed through unchanged.
+     * with individual passed through unchanged.
      */
-    public final Room createRoom(int roomId, boolean indevidual) {
+    public final Room createRoom(int roomId, boolean individual) {
         final Room room = new Room(this, roomId);
         roomsById.put(roomId, room);
         Iterator<RoomCreationListener> iterator = roomListeners.iterator();
         while (iterator.hasNext()) {
             RoomCreationListener target = iterator.next();
-            target.roomCreated(room, indevidual);
+            target.roomCreated(room, individual);
         }
         return room;
     }

@@ -13,31 +13,31 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseInstanceId {
     /** The token store. */
-    public static final TokenStore a = new TokenStore();
+    public static final TokenStore tokenStore = new TokenStore();
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private static final String ID = UUID.randomUUID().toString();
     private static final Map<String, Object> TOKEN_LOCKS = new ConcurrentHashMap<>();
 
     /** The registration service. */
-    public final Registration e = new Registration();
+    public final Registration registration = new Registration();
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     /** "FCM" and "GCM" tokens are for every scope ("*"). */
-    public static String a(String scope) {
+    public static String normalizeScope(String scope) {
         return "FCM".equals(scope) || "GCM".equals(scope) ? "*" : scope;
     }
 
     /** This app's instance id. */
-    public static String c() {
+    public static String getId() {
         return ID;
     }
 
     /** The lock held while a token of this sender and scope is fetched. */
-    public static Object a(String senderId, String scope) {
+    public static Object tokenLock(String senderId, String scope) {
         return TOKEN_LOCKS.computeIfAbsent(senderId + "|" + scope, key -> new Object());
     }
 
@@ -46,19 +46,19 @@ public class FirebaseInstanceId {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             throw new IOException("MAIN_THREAD");
         }
-        String allScope = a(scope);
-        synchronized (a(senderId, allScope)) {
-            String token = a.a("", senderId, allScope);
+        String allScope = normalizeScope(scope);
+        synchronized (tokenLock(senderId, allScope)) {
+            String token = tokenStore.get("", senderId, allScope);
             if (token == null) {
-                token = a(e.a(c(), senderId, allScope));
-                a.a("", senderId, allScope, token);
+                token = tokenOf(registration.register(getId(), senderId, allScope));
+                tokenStore.put("", senderId, allScope, token);
             }
             return token;
         }
     }
 
     /** The token in the registration service's answer (none for a deletion). */
-    public String a(Bundle answer) {
+    public String tokenOf(Bundle answer) {
         return answer.getString("token");
     }
 
@@ -66,28 +66,28 @@ public class FirebaseInstanceId {
     public static final class TokenStore {
         private final Map<String, String> tokens = new HashMap<>();
 
-        public synchronized String a(String subtype, String senderId, String scope) {
+        public synchronized String get(String subtype, String senderId, String scope) {
             return tokens.get(subtype + "|" + senderId + "|" + scope);
         }
 
-        public synchronized void a(String subtype, String senderId, String scope, String token) {
+        public synchronized void put(String subtype, String senderId, String scope, String token) {
             tokens.put(subtype + "|" + senderId + "|" + scope, token);
         }
 
-        public synchronized void b(String subtype, String senderId, String scope) {
+        public synchronized void remove(String subtype, String senderId, String scope) {
             tokens.remove(subtype + "|" + senderId + "|" + scope);
         }
     }
 
     /** Issues a new token for an instance, sender and scope, and takes deletions. */
     public static final class Registration {
-        public Bundle a(String instanceId, String senderId, String scope) {
+        public Bundle register(String instanceId, String senderId, String scope) {
             Bundle answer = new Bundle();
             answer.putString("token", instanceId + ":" + UUID.randomUUID());
             return answer;
         }
 
-        public Bundle b(String instanceId, String senderId, String scope) {
+        public Bundle unregister(String instanceId, String senderId, String scope) {
             return new Bundle();
         }
     }

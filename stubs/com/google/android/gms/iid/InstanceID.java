@@ -11,24 +11,24 @@ import java.util.UUID;
 
 public class InstanceID {
     /** How long a stored token stays fresh, in seconds (a week). */
-    public static long a = 7 * 24 * 60 * 60;
+    public static long tokenLifetimeSeconds = 7 * 24 * 60 * 60;
     /** The app's version; a token stored under another version is not reused. */
-    public static String d = "1";
+    public static String appVersion = "1";
     /** The token store. */
-    public static final TokenStore b = new TokenStore();
+    public static final TokenStore tokenStore = new TokenStore();
     /** The registration request to the instance-id service. */
-    public static final Registration c = new Registration();
+    public static final Registration registration = new Registration();
 
     private static InstanceID instance;
 
     /** The context the instance belongs to. */
-    public final Context e;
+    public final Context context;
     /** The subtype of this instance's tokens; "" for the app's own. */
-    public final String f = "";
+    public final String subtype = "";
     private final String id = UUID.randomUUID().toString();
 
     private InstanceID(Context context) {
-        e = context;
+        this.context = context;
     }
 
     public static synchronized InstanceID getInstance(Context context) {
@@ -39,7 +39,7 @@ public class InstanceID {
     }
 
     /** This instance's id, sent with each registration request. */
-    public String a() {
+    public String getId() {
         return id;
     }
 
@@ -47,21 +47,21 @@ public class InstanceID {
     public static final class TokenStore {
         private final Map<String, String> values = new HashMap<>();
 
-        public synchronized String a(String key) {
+        public synchronized String get(String key) {
             return values.get(key);
         }
 
-        public synchronized String a(String subtype, String sender, String scope) {
+        public synchronized String getToken(String subtype, String sender, String scope) {
             return values.get(subtype + "|" + sender + "|" + scope);
         }
 
-        public synchronized void a(String subtype, String sender, String scope, String token, String appVersion) {
+        public synchronized void putToken(String subtype, String sender, String scope, String token, String appVersion) {
             values.put(subtype + "|" + sender + "|" + scope, token);
             values.put("appVersion", appVersion);
             values.put("lastToken", String.valueOf(System.currentTimeMillis() / 1000L));
         }
 
-        public synchronized void b(String subtype, String sender, String scope) {
+        public synchronized void removeToken(String subtype, String sender, String scope) {
             values.remove(subtype + "|" + sender + "|" + scope);
         }
 
@@ -75,7 +75,7 @@ public class InstanceID {
         /** The next answer instead of a new token (once), e.g. "RST" for a reset. */
         public volatile String nextAnswer;
 
-        public Bundle a(Bundle request, String instanceId) {
+        public Bundle send(Bundle request, String instanceId) {
             Bundle answer = new Bundle();
             if (!"1".equals(request.getString("delete"))) {
                 String token = nextAnswer != null ? nextAnswer : instanceId + ":" + UUID.randomUUID();

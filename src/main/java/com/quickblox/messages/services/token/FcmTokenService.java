@@ -3,7 +3,7 @@ package com.quickblox.messages.services.token;
 import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.z;
+import com.google.firebase.iid.TokenFetches;
 
 import java.io.IOException;
 
@@ -26,16 +26,15 @@ final class FcmTokenService implements TokenService {
 	
 	@Override
 	public void deleteToken(String senderId) throws IOException {
-		FirebaseInstanceId instance = instanceId;
 		// Token calls must not run on the main thread
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			throw new IOException("MAIN_THREAD");
 		}
-		String scope = FirebaseInstanceId.a("FCM");
-		String id = FirebaseInstanceId.c();
-		z.a(FirebaseInstanceId.a(senderId, scope));
-		instance.a(instance.e.b(id, senderId, scope));
-		FirebaseInstanceId.a.b("", senderId, scope);
+		String scope = FirebaseInstanceId.normalizeScope("FCM");
+		String id = FirebaseInstanceId.getId();
+		TokenFetches.await(FirebaseInstanceId.tokenLock(senderId, scope));
+		instanceId.tokenOf(instanceId.registration.unregister(id, senderId, scope));
+		FirebaseInstanceId.tokenStore.remove("", senderId, scope);
 	}
 
 }

@@ -48,18 +48,18 @@ public class TokenServicesTest {
         String token = offMain(() -> gcm.getToken("sender-1"));
         assertNotNull(token);
         assertEquals(token, offMain(() -> gcm.getToken("sender-1")));
-        String version = InstanceID.d;
-        long lifetime = InstanceID.a;
+        String version = InstanceID.appVersion;
+        long lifetime = InstanceID.tokenLifetimeSeconds;
         try {
-            InstanceID.d = version + ".1";
+            InstanceID.appVersion = version + ".1";
             String newVersionToken = offMain(() -> gcm.getToken("sender-1"));
             assertNotEquals(token, newVersionToken);
             assertEquals(newVersionToken, offMain(() -> gcm.getToken("sender-1")));
-            InstanceID.a = -1;
+            InstanceID.tokenLifetimeSeconds = -1;
             assertNotEquals(newVersionToken, offMain(() -> gcm.getToken("sender-1")));
         } finally {
-            InstanceID.d = version;
-            InstanceID.a = lifetime;
+            InstanceID.appVersion = version;
+            InstanceID.tokenLifetimeSeconds = lifetime;
         }
     }
 
@@ -72,7 +72,7 @@ public class TokenServicesTest {
         });
         String token = offMain(() -> gcm.getToken("sender-2"));
         for (String reset : new String[] {"RST", "RST|1"}) {
-            InstanceID.c.nextAnswer = reset;
+            InstanceID.registration.nextAnswer = reset;
             assertFails("SERVICE_NOT_AVAILABLE", () -> offMain(() -> gcm.getToken("sender-3")));
         }
         String afterReset = offMain(() -> gcm.getToken("sender-2"));

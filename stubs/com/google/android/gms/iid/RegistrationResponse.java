@@ -3,8 +3,8 @@ package com.google.android.gms.iid;
 
 import android.os.Bundle;
 
-public final class g {
-    public static String a(Bundle answer) {
+public final class RegistrationResponse {
+    public static String getToken(Bundle answer) {
         return answer.getString("registration_id");
     }
 }

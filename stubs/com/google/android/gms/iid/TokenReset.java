@@ -3,9 +3,9 @@ package com.google.android.gms.iid;
 
 import android.content.Context;
 
-public final class b_2 {
+public final class TokenReset {
     /** Forgets every stored token, so the next request fetches anew. */
-    public static void a(Context context, InstanceID.TokenStore store) {
+    public static void reset(Context context, InstanceID.TokenStore store) {
         store.clear();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the country-picker library (not served): a dialog listing the countries; a tap hands the country to the listener.
-package com.c.a;
+package com.countrypicker;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,17 +10,16 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 extends DialogFragment {
+public class CountryPicker extends DialogFragment {
     /** Told of the picked country. */
-    public d ag;
+    public CountryPickerListener listener;
 
-    public static c_2 b(String title) {
-        c_2 picker = new c_2();
+    public static CountryPicker newInstance(String title) {
+        CountryPicker picker = new CountryPicker();
         Bundle args = new Bundle();
         args.putString("dialogTitle", title);
         picker.setArguments(args);
@@ -32,36 +31,22 @@ public class c_2 extends DialogFragment {
         if (getDialog() != null && getArguments() != null) {
             getDialog().setTitle(getArguments().getString("dialogTitle"));
         }
-        final List<a_2> countries = a_2.a();
+        final List<Country> countries = Country.getAllCountries();
         List<String> names = new ArrayList<>();
-        for (a_2 country : countries) {
-            names.add(country.c);
+        for (Country country : countries) {
+            names.add(country.name);
         }
         ListView list = new ListView(inflater.getContext());
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                a_2 country = countries.get(position);
-                if (ag != null) {
-                    ag.a(country.c, country.b, country.d, country.e_3);
+                Country country = countries.get(position);
+                if (listener != null) {
+                    listener.onSelectCountry(country.name, country.code, country.dialCode, country.flag);
                 }
             }
         });
         return list;
-    }
-
-    /** Shows the picker. */
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    /** Closes the picker. */
-    public void a(boolean allowStateLoss) {
-        if (allowStateLoss) {
-            dismissAllowingStateLoss();
-        } else {
-            dismiss();
-        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the country-picker library (not served): told which country the user picked.
-package com.c.a;
+package com.countrypicker;
 
-public interface d {
-    void a(String name, String code, String dialCode, int flag);
+public interface CountryPickerListener {
+    void onSelectCountry(String name, String code, String dialCode, int flag);
 }

@@ -15,23 +15,23 @@ import com.dorvolix.livevideochat.randomchatting.MainApplication;
 public final class AppUtils {
     public static String formatShortTime(String time) {
         try {
-            long currentTime = System.currentTimeMillis() - Long.parseLong(time);
-            if (currentTime < 0L) {
+            long elapsed = System.currentTimeMillis() - Long.parseLong(time);
+            if (elapsed < 0L) {
                 return "0s";
-            } else if (currentTime < 60000L) { //less than 1 min
-                return currentTime / 1000L + "s";
-            } else if (currentTime < 2 * 60000L) { //less than 2 min
+            } else if (elapsed < 60000L) { //less than 1 min
+                return elapsed / 1000L + "s";
+            } else if (elapsed < 2 * 60000L) { //less than 2 min
                 return "1m";
-            } else if (currentTime < 50 * 60000L) { //less than 50 min
-                return currentTime / 60000L + "m";
-            } else if (currentTime < 90 * 60000L) { //less 90 min
+            } else if (elapsed < 50 * 60000L) { //less than 50 min
+                return elapsed / 60000L + "m";
+            } else if (elapsed < 90 * 60000L) { //less 90 min
                 return "1h";
-            } else if (currentTime < 24 * 60 * 60000L) { // less than 24 hour
-                return currentTime / (60 * 60000L) + "h";
-            } else if (currentTime < 2 * 24 * 60 * 60000L) { // less than 2 day
+            } else if (elapsed < 24 * 60 * 60000L) { // less than 24 hour
+                return elapsed / (60 * 60000L) + "h";
+            } else if (elapsed < 2 * 24 * 60 * 60000L) { // less than 2 day
                 return "1d";
             } else {
-                return currentTime / (24 * 60 * 60000L) + "d";
+                return elapsed / (24 * 60 * 60000L) + "d";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,27 +42,27 @@ public final class AppUtils {
 
     public static String formatRelativeDate(String time) {
         try {
-            long currentTime = System.currentTimeMillis() - Long.parseLong(time);
-            if (currentTime < 0) {
+            long elapsed = System.currentTimeMillis() - Long.parseLong(time);
+            if (elapsed < 0) {
                 return "Today";
-            } else if (currentTime < 60 * 60 * 24 * 1000) { // less than a day
+            } else if (elapsed < 60 * 60 * 24 * 1000) { // less than a day
                 return "Today";
-            } else if (currentTime < 60 * 60 * 48 * 1000) { // less than 2 days
+            } else if (elapsed < 60 * 60 * 48 * 1000) { // less than 2 days
                 return "Yesterday";
-            } else if (currentTime < 60L * 60 * 24 * 1000 * 30) {
-                return (currentTime / (60 * 60 * 24 * 1000)) + " days ago";
-            } else if (currentTime < 60L * 60 * 24 * 1000 * 365) {
-                currentTime = currentTime / (60L * 60 * 24 * 1000 * 30);
-                if (currentTime == 1)
-                    return currentTime + " month ago";
+            } else if (elapsed < 60L * 60 * 24 * 1000 * 30) {
+                return (elapsed / (60 * 60 * 24 * 1000)) + " days ago";
+            } else if (elapsed < 60L * 60 * 24 * 1000 * 365) {
+                elapsed = elapsed / (60L * 60 * 24 * 1000 * 30);
+                if (elapsed == 1)
+                    return elapsed + " month ago";
                 else
-                    return currentTime + " months ago";
+                    return elapsed + " months ago";
             } else {
-                currentTime = currentTime / (60L * 60 * 24 * 1000 * 365);
-                if (currentTime == 1)
-                    return currentTime + " year ago";
+                elapsed = elapsed / (60L * 60 * 24 * 1000 * 365);
+                if (elapsed == 1)
+                    return elapsed + " year ago";
                 else
-                    return currentTime + " years ago";
+                    return elapsed + " years ago";
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -73,24 +73,24 @@ public final class AppUtils {
     public static void showToast(Context context, String msg) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         // from targetSdk 30 a text toast has no view of its own (getView() is null)
-        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
-        if (v != null) {
-            v.setGravity(Gravity.CENTER);
+        TextView messageView = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setGravity(Gravity.CENTER);
         }
 
         toast.show();
     }
 
-    public static void savePreference(Context context, String nm, String value) {
+    public static void savePreference(Context context, String key, String value) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(nm, value);
+        editor.putString(key, value);
         editor.commit();
     }
 
-    public static String getPreference(Context context, String nm, String defValue) {
+    public static String getPreference(Context context, String key, String defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getString(nm, defValue);
+        return preferences.getString(key, defValue);
     }
 
     public static boolean checkInternet(Activity context) {

@@ -41,7 +41,7 @@ public class ChatApplication extends Application {
         ChatApplication.uniqueId = mPreferences.getString("UNIQUE_ID",null);
 
         if(ChatApplication.uniqueId == null) {
-            ChatApplication.uniqueId = Settings.Secure.getString(getContentResolver(), "android_id");
+            ChatApplication.uniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString("UNIQUE_ID", ChatApplication.uniqueId);
             editor.commit();

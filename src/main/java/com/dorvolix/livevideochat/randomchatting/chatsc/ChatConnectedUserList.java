@@ -38,15 +38,14 @@ public class ChatConnectedUserList extends AppCompatActivity {
     RelativeLayout emptyLayout;
 
     public void loadConnectedUsers() {
-        List<ChatUser> users = new ArrayList<>();
-        RecentUsersStore dbCache = new RecentUsersStore(ChatConnectedUserList.this);
-        users = dbCache.getAllUsers();
-        dbCache.close();
-        ChatMessageStore userCache = new ChatMessageStore(ChatConnectedUserList.this, "user");
+        RecentUsersStore recentUsersStore = new RecentUsersStore(ChatConnectedUserList.this);
+        List<ChatUser> users = recentUsersStore.getAllUsers();
+        recentUsersStore.close();
+        ChatMessageStore messageStore = new ChatMessageStore(ChatConnectedUserList.this, "user");
         for (ChatUser user : users) {
-            user.unreadCount = (int) userCache.getUnreadCount(user.uuid);
+            user.unreadCount = (int) messageStore.getUnreadCount(user.uuid);
         }
-        userCache.close();
+        messageStore.close();
 
 
         if (adapter == null) {
@@ -75,11 +74,11 @@ public class ChatConnectedUserList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.chatconnecteduser);
-        listView = (ListView) findViewById(R.id.chatListview);
-        newChatButton = (ImageView) findViewById(R.id.newChat);
-        profileButton = (ImageView) findViewById(R.id.profile);
-        emptyLayout = (RelativeLayout) findViewById(R.id.relativelayout);
-        addRemoteFab = (FloatingActionButton) findViewById(R.id.add_remote_fab);
+        listView = findViewById(R.id.chatListview);
+        newChatButton = findViewById(R.id.newChat);
+        profileButton = findViewById(R.id.profile);
+        emptyLayout = findViewById(R.id.relativelayout);
+        addRemoteFab = findViewById(R.id.add_remote_fab);
 
         addRemoteFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,16 +104,16 @@ public class ChatConnectedUserList extends AppCompatActivity {
                     alertBuilder.listener = new DismissListener() {
                         @Override
                         public void onDismiss() {
-                            Intent makeUserActivity = new Intent(ChatConnectedUserList.this, Chat_LetsCreate.class);
-                            startActivity(makeUserActivity);
+                            Intent createProfileIntent = new Intent(ChatConnectedUserList.this, Chat_LetsCreate.class);
+                            startActivity(createProfileIntent);
                         }
                     };
                     alertBuilder.showDialog();
 
                 }
                 else {
-                    Intent makeUserActivity = new Intent(ChatConnectedUserList.this, SearchChatUserActivity.class);
-                    startActivity(makeUserActivity);
+                    Intent searchIntent = new Intent(ChatConnectedUserList.this, SearchChatUserActivity.class);
+                    startActivity(searchIntent);
                 }
             }
         });
@@ -123,8 +122,8 @@ public class ChatConnectedUserList extends AppCompatActivity {
         profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent makeUserActivity = new Intent(ChatConnectedUserList.this, Chat_LetsCreate.class);
-                startActivity(makeUserActivity);
+                Intent createProfileIntent = new Intent(ChatConnectedUserList.this, Chat_LetsCreate.class);
+                startActivity(createProfileIntent);
             }
         });
 
@@ -169,9 +168,9 @@ public class ChatConnectedUserList extends AppCompatActivity {
         Context context;
         List<ChatUser> users = new ArrayList<>();
 
-        public ChatUserAdapter(Context c, List<ChatUser> data) {
-            context = c;
-            users = data;
+        public ChatUserAdapter(Context context, List<ChatUser> users) {
+            this.context = context;
+            this.users = users;
         }
 
         public void updateUsers(List<ChatUser> users) {
@@ -197,12 +196,12 @@ public class ChatConnectedUserList extends AppCompatActivity {
 
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.chalusers_itemview, null);
-                holder.nameText = (TextView) convertView.findViewById(R.id.title);
-                holder.descriptionText = (TextView) convertView.findViewById(R.id.description);
-                holder.timeText = (TextView) convertView.findViewById(R.id.time);
-                holder.unreadText = (TextView) convertView.findViewById(R.id.unread);
-                holder.avatar = (ImageView) convertView.findViewById(R.id.dp);
-                holder.flagImage = (ImageView) convertView.findViewById(R.id.countryIMG);
+                holder.nameText = convertView.findViewById(R.id.title);
+                holder.descriptionText = convertView.findViewById(R.id.description);
+                holder.timeText = convertView.findViewById(R.id.time);
+                holder.unreadText = convertView.findViewById(R.id.unread);
+                holder.avatar = convertView.findViewById(R.id.dp);
+                holder.flagImage = convertView.findViewById(R.id.countryIMG);
 
                 convertView.setTag(holder);
 
@@ -247,13 +246,13 @@ public class ChatConnectedUserList extends AppCompatActivity {
                     builder.setMessage("Do you Want to delete Chat with " + user.name + " ?")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    RecentUsersStore dbCache = new RecentUsersStore(context);
-                                    dbCache.deleteUser(user.uuid);
-                                    dbCache.close();
+                                    RecentUsersStore recentUsersStore = new RecentUsersStore(context);
+                                    recentUsersStore.deleteUser(user.uuid);
+                                    recentUsersStore.close();
 
-                                    ChatMessageStore fileCache = new ChatMessageStore(context, user.uuid);
-                                    fileCache.dropTable();
-                                    fileCache.close();
+                                    ChatMessageStore messageStore = new ChatMessageStore(context, user.uuid);
+                                    messageStore.dropTable();
+                                    messageStore.close();
 
 
                                     loadConnectedUsers();
@@ -281,9 +280,9 @@ public class ChatConnectedUserList extends AppCompatActivity {
                 holder.flagImage.setImageDrawable(null);
 
                 if (!TextUtils.isEmpty(countryCode)) {
-                    for (com.c.a.a_2 country : com.c.a.a_2.a()) {
-                        if (countryCode.equalsIgnoreCase(country.b)) {
-                            holder.flagImage.setImageResource(country.e_3);
+                    for (com.countrypicker.Country country : com.countrypicker.Country.getAllCountries()) {
+                        if (countryCode.equalsIgnoreCase(country.code)) {
+                            holder.flagImage.setImageResource(country.flag);
                         }
                     }
                 }

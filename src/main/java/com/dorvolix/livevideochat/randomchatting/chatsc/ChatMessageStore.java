@@ -25,8 +25,8 @@ public final class ChatMessageStore {
     }
 
     public final void createTable() {
-        String tbName = "CREATE TABLE IF NOT EXISTS " + this.tableName + " (id INTEGER PRIMARY KEY,type INTEGER,message TEXT,time TEXT,delivery INTEGER,isread INTEGER DEFAULT 0)";
-        this.database.execSQL(tbName);
+        String createSql = "CREATE TABLE IF NOT EXISTS " + this.tableName + " (id INTEGER PRIMARY KEY,type INTEGER,message TEXT,time TEXT,delivery INTEGER,isread INTEGER DEFAULT 0)";
+        this.database.execSQL(createSql);
     }
 
     public final void insertMessage(ChatMessage message) {
@@ -41,27 +41,27 @@ public final class ChatMessageStore {
 
     public final List<ChatMessage> getMessages() {
         List<ChatMessage> list = new ArrayList<>();
-        Cursor rawQuery = this.database.rawQuery("Select * from " + this.tableName + " ORDER BY id ASC ", null);
+        Cursor cursor = this.database.rawQuery("Select * from " + this.tableName + " ORDER BY id ASC ", null);
 
-        int typeIndex = rawQuery.getColumnIndex("type");
-        int msgIndex = rawQuery.getColumnIndex("message");
-        int timeIndex = rawQuery.getColumnIndex("time");
-        int deliverIndex = rawQuery.getColumnIndex("delivery");
-        int readIndex = rawQuery.getColumnIndex("isread");
+        int typeIndex = cursor.getColumnIndex("type");
+        int msgIndex = cursor.getColumnIndex("message");
+        int timeIndex = cursor.getColumnIndex("time");
+        int deliverIndex = cursor.getColumnIndex("delivery");
+        int readIndex = cursor.getColumnIndex("isread");
 
-        if (rawQuery.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
                 ChatMessage message = new ChatMessage();
-                message.type = rawQuery.getString(typeIndex);
-                message.text = rawQuery.getString(msgIndex);
-                message.time = rawQuery.getString(timeIndex);
-                message.delivery = rawQuery.getInt(deliverIndex);
-                message.isRead = rawQuery.getInt(readIndex);
+                message.type = cursor.getString(typeIndex);
+                message.text = cursor.getString(msgIndex);
+                message.time = cursor.getString(timeIndex);
+                message.delivery = cursor.getInt(deliverIndex);
+                message.isRead = cursor.getInt(readIndex);
 
                 list.add(message);
-            } while (rawQuery.moveToNext());
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
+        cursor.close();
 
         return list;
     }
@@ -75,10 +75,10 @@ public final class ChatMessageStore {
 
     public final long getUnreadCount(String uuid) {
         long result = 0;
-        String _tableName = "\"" + ("user" + uuid).replace("\"", "\"\"") + "\"";
+        String partnerTableName = "\"" + ("user" + uuid).replace("\"", "\"\"") + "\"";
 
         try {
-            result = DatabaseUtils.queryNumEntries(this.database, _tableName,
+            result = DatabaseUtils.queryNumEntries(this.database, partnerTableName,
                     "isread = ?", new String[]{"0"});
         } catch (Exception ex) {
             ex.printStackTrace();

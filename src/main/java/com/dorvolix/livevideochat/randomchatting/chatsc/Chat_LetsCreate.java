@@ -36,7 +36,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
     String country = "";
     private ExtendedEditText nameEditText;
     private TextFieldBoxes textFieldBoxes;
-    private ProgressHelper.Loader adHelper;
+    private ProgressHelper.Loader loadingDialog;
     private Handler handler;
     private Runnable delayedRunnable;
     private InterstitialAd interstitialAd;
@@ -46,18 +46,18 @@ public class Chat_LetsCreate extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_letscreate);
-        nameEditText = (ExtendedEditText) findViewById(R.id.user_name);
-        doneButton = (LinearLayout) findViewById(R.id.done);
-        backButton = (ImageView) findViewById(R.id.goback);
-        genderSpinner = (CustomSpinner) findViewById(R.id.my_spinner);
-        textFieldBoxes = (TextFieldBoxes) findViewById(R.id.text_field_boxes);
+        nameEditText = findViewById(R.id.user_name);
+        doneButton = findViewById(R.id.done);
+        backButton = findViewById(R.id.goback);
+        genderSpinner = findViewById(R.id.my_spinner);
+        textFieldBoxes = findViewById(R.id.text_field_boxes);
 
         textFieldBoxes.requestFocus();
 
-        List<String> list = new ArrayList<String>();
-        list.add("Male");
-        list.add("Female");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
+        List<String> genders = new ArrayList<String>();
+        genders.add("Male");
+        genders.add("Female");
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, genders);
         genderSpinner.setAdapter(dataAdapter);
 
         genderSpinner.setDownArrowTintColor(getResources().getColor(R.color.burning_pink));
@@ -160,16 +160,16 @@ public class Chat_LetsCreate extends AppCompatActivity {
                 }
 
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    adHelper = new ProgressHelper.Loader(Chat_LetsCreate.this);
-                    adHelper.cancelable = false;
-                    adHelper.showLoader();
+                    loadingDialog = new ProgressHelper.Loader(Chat_LetsCreate.this);
+                    loadingDialog.cancelable = false;
+                    loadingDialog.showLoader();
 
                     handler = new Handler();
                     delayedRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            if (adHelper != null) {
-                                adHelper.hideLoader();
+                            if (loadingDialog != null) {
+                                loadingDialog.hideLoader();
                             }
                             interstitialAd.show();
                             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -183,7 +183,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
 
                                     AppUtils.savePreference(Chat_LetsCreate.this, "nm", name);
                                     AppUtils.savePreference(Chat_LetsCreate.this, "gndr", gender + "");
-                                    AppUtils.savePreference(Chat_LetsCreate.this, "ctr", country + "");
+                                    AppUtils.savePreference(Chat_LetsCreate.this, "ctr", country);
                                     finish();
                                 }
 
@@ -217,7 +217,7 @@ public class Chat_LetsCreate extends AppCompatActivity {
                 else {
                     AppUtils.savePreference(Chat_LetsCreate.this, "nm", name);
                     AppUtils.savePreference(Chat_LetsCreate.this, "gndr", gender + "");
-                    AppUtils.savePreference(Chat_LetsCreate.this, "ctr", country + "");
+                    AppUtils.savePreference(Chat_LetsCreate.this, "ctr", country);
                     finish();
                 }
 
@@ -225,17 +225,17 @@ public class Chat_LetsCreate extends AppCompatActivity {
         });
 
 
-        final LinearLayout countryLayout = (LinearLayout) findViewById(R.id.country);
-        final ImageView flagImage = (ImageView) findViewById(R.id.flag);
-        final TextView countryNameText = (TextView) findViewById(R.id.counrty);
+        final LinearLayout countryLayout = findViewById(R.id.country);
+        final ImageView flagImage = findViewById(R.id.flag);
+        final TextView countryNameText = findViewById(R.id.counrty);
 
         try {
             if (!TextUtils.isEmpty(country)) {
-                for (com.c.a.a_2 countryInfo : com.c.a.a_2.a()) {
-                    if (country.equalsIgnoreCase(countryInfo.b)) {
+                for (com.countrypicker.Country countryInfo : com.countrypicker.Country.getAllCountries()) {
+                    if (country.equalsIgnoreCase(countryInfo.code)) {
                         flagImage.setVisibility(View.VISIBLE);
-                        flagImage.setImageResource(countryInfo.e_3);
-                        countryNameText.setText(countryInfo.c);
+                        flagImage.setImageResource(countryInfo.flag);
+                        countryNameText.setText(countryInfo.name);
                     }
                 }
             }
@@ -246,21 +246,21 @@ public class Chat_LetsCreate extends AppCompatActivity {
         countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final com.c.a.c_2 picker = com.c.a.c_2.b("Select Country");
-                picker.ag = new com.c.a.d() {
+                final com.countrypicker.CountryPicker picker = com.countrypicker.CountryPicker.newInstance("Select Country");
+                picker.listener = new com.countrypicker.CountryPickerListener() {
                     @Override
-                    public void a(String name, String code, String dialCode, int flag) {
+                    public void onSelectCountry(String name, String code, String dialCode, int flag) {
                         Logger.logDebug("COUNTRY", name + "  " + code + "  " + dialCode + "   " + flag);
 
                         flagImage.setVisibility(View.VISIBLE);
                         flagImage.setImageResource(flag);
                         countryNameText.setText(name);
-                        picker.a(false);
+                        picker.dismiss();
                         country = code;
                     }
                 };
 
-                picker.a(getSupportFragmentManager(), "COUNTRY_PICKER");
+                picker.show(getSupportFragmentManager(), "COUNTRY_PICKER");
 
             }
         });
@@ -282,8 +282,8 @@ public class Chat_LetsCreate extends AppCompatActivity {
         if (handler != null && delayedRunnable != null) {
             handler.removeCallbacks(delayedRunnable);
         }
-        if (adHelper != null) {
-            adHelper.hideLoader();
+        if (loadingDialog != null) {
+            loadingDialog.hideLoader();
         }
     }
 
@@ -294,8 +294,8 @@ public class Chat_LetsCreate extends AppCompatActivity {
         if (handler != null && delayedRunnable != null) {
             handler.removeCallbacks(delayedRunnable);
         }
-        if (adHelper != null) {
-            adHelper.hideLoader();
+        if (loadingDialog != null) {
+            loadingDialog.hideLoader();
         }
     }
 

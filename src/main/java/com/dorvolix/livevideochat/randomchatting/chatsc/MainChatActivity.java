@@ -79,7 +79,7 @@ public class MainChatActivity extends AppCompatActivity {
     String gender;
 
     private InterstitialAd interstitialAd;
-    private ProgressHelper.Loader interstitialHelper;
+    private ProgressHelper.Loader loadingDialog;
 
     private Handler delayHandler;
     private Runnable delayedRunnable;
@@ -88,14 +88,14 @@ public class MainChatActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-            interstitialHelper = new ProgressHelper.Loader(this);
-            interstitialHelper.cancelable = false;
-            interstitialHelper.showLoader();
+            loadingDialog = new ProgressHelper.Loader(this);
+            loadingDialog.cancelable = false;
+            loadingDialog.showLoader();
 
             delayHandler = new Handler();
             delayedRunnable = () -> {
-                if (interstitialHelper != null) {
-                    interstitialHelper.hideLoader();
+                if (loadingDialog != null) {
+                    loadingDialog.hideLoader();
                 }
                 interstitialAd.show();
                 interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -158,43 +158,43 @@ public class MainChatActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return messages.get(i);
+        public Object getItem(int position) {
+            return messages.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
 
-            if (view == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
                 LayoutInflater messageInflater = LayoutInflater.from(context);
-                view = messageInflater.inflate(R.layout.messages_itemview, null);
-                holder.sentLayout = view
+                convertView = messageInflater.inflate(R.layout.messages_itemview, null);
+                holder.sentLayout = convertView
                         .findViewById(R.id.sentLayout);
-                holder.receivedLayout = view
+                holder.receivedLayout = convertView
                         .findViewById(R.id.receivedLayout);
-                holder.sentText = view
+                holder.sentText = convertView
                         .findViewById(R.id.message_body);
-                holder.sentTime = view
+                holder.sentTime = convertView
                         .findViewById(R.id.time1);
-                holder.receivedText = view
+                holder.receivedText = convertView
                         .findViewById(R.id.message_their);
-                holder.receivedTime = view
+                holder.receivedTime = convertView
                         .findViewById(R.id.time2);
 
-                view.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
-            ChatMessage message = messages.get(i);
+            ChatMessage message = messages.get(position);
 
 
             // Type "1" marks a message sent by this user
@@ -211,7 +211,7 @@ public class MainChatActivity extends AppCompatActivity {
                 holder.receivedTime.setText(AppUtils.formatShortTime(message.time));
             }
 
-            return view;
+            return convertView;
         }
     }
 
@@ -244,7 +244,7 @@ public class MainChatActivity extends AppCompatActivity {
 
                     if (uuid.equalsIgnoreCase(chatUuid)) {
                         reloadMessages();
-                        syncHistory();
+                        markMessagesRead();
                     }
                 }
             }
@@ -274,7 +274,7 @@ public class MainChatActivity extends AppCompatActivity {
         return outMessage;
     }
 
-    public final void syncHistory() {
+    public final void markMessagesRead() {
 
         ChatMessageStore store = new ChatMessageStore(getApplicationContext(), chatUuid);
         store.markAllRead();
@@ -321,20 +321,20 @@ public class MainChatActivity extends AppCompatActivity {
         }
 
 
-        countryFlag=(ImageView) findViewById(R.id.country);
-        countryName=(TextView) findViewById(R.id.cname);
-        messageInput = (EditText) findViewById(R.id.myEditText);
-        sendButton = (ImageView) findViewById(R.id.sendtext);
-        chatListView = (ListView) findViewById(R.id.chatListview);
-        emptyChatLayout = (ScrollView) findViewById(R.id.whenchatempty);
-        usernameText = (TextView) findViewById(R.id.username);
-        profileButton = (ImageView) findViewById(R.id.profile);
-        deleteButton = (ImageView) findViewById(R.id.delete);
-        reportButton = (ImageView) findViewById(R.id.report_user);
-        backButton = (ImageView) findViewById(R.id.backnav);
-        infoUserLayout = (LinearLayout) findViewById(R.id.infoudser);
-        emojiOpenButton = (ImageView) findViewById(R.id.emojiopen);
-        rootLayout = (LinearLayout) findViewById(R.id.layout_root);
+        countryFlag=findViewById(R.id.country);
+        countryName=findViewById(R.id.cname);
+        messageInput = findViewById(R.id.myEditText);
+        sendButton = findViewById(R.id.sendtext);
+        chatListView = findViewById(R.id.chatListview);
+        emptyChatLayout = findViewById(R.id.whenchatempty);
+        usernameText = findViewById(R.id.username);
+        profileButton = findViewById(R.id.profile);
+        deleteButton = findViewById(R.id.delete);
+        reportButton = findViewById(R.id.report_user);
+        backButton = findViewById(R.id.backnav);
+        infoUserLayout = findViewById(R.id.infoudser);
+        emojiOpenButton = findViewById(R.id.emojiopen);
+        rootLayout = findViewById(R.id.layout_root);
 
         emojiPopup = EmojiPopup.Builder.fromRootView(rootLayout).build(messageInput);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fanintid));
@@ -418,12 +418,12 @@ public class MainChatActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(MainChatActivity.this, UserProfile.class);
-                i.putExtra("uuid", chatUuid);
-                i.putExtra("nm", userName);
-                i.putExtra("ctr", countryCode);
-                i.putExtra("gndr", gender);
-                startActivity(i);
+                Intent profileIntent = new Intent(MainChatActivity.this, UserProfile.class);
+                profileIntent.putExtra("uuid", chatUuid);
+                profileIntent.putExtra("nm", userName);
+                profileIntent.putExtra("ctr", countryCode);
+                profileIntent.putExtra("gndr", gender);
+                startActivity(profileIntent);
             }
         });
 
@@ -466,18 +466,18 @@ public class MainChatActivity extends AppCompatActivity {
                 builder.cancelable = true;
                 builder.callback = new ReportCallback() {
                     @Override
-                    public void onReport(final int result) {
+                    public void onReport(final int issue) {
 
                         try {
 
-                            String url = new String("http://" + ServerConfig.getInstance(MainChatActivity.this).getHost() + ":8080/v1/reportUser");
+                            String url = "http://" + ServerConfig.getInstance(MainChatActivity.this).getHost() + ":8080/v1/reportUser";
 
                             Volley.newRequestQueue(MainChatActivity.this).add(new FormRequests.ObjectRequest(url,
-                                    new Response.Listener() {
+                                    new Response.Listener<JSONObject>() {
                                         @Override
-                                        public void onResponse(Object response) {
+                                        public void onResponse(JSONObject response) {
 
-                                            Logger.logDebug("RESPONSE_Reported", ((JSONObject) response).toString() + " ");
+                                            Logger.logDebug("RESPONSE_Reported", response.toString() + " ");
 
                                             Toast.makeText(MainApplication.getInstance(), "User Reported & Deleted Successfully", Toast.LENGTH_SHORT).show();
 
@@ -493,22 +493,22 @@ public class MainChatActivity extends AppCompatActivity {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("uuid", ChatApplication.uniqueId);
 
-                                    String send_type = null;
+                                    String reportType;
 
-                                    switch (result) {
+                                    switch (issue) {
                                         case 5:
-                                            send_type = "chat_sexual_content_b";
+                                            reportType = "chat_sexual_content_b";
                                             break;
                                         case 6:
-                                            send_type = "chat_harnrep_b";
+                                            reportType = "chat_harnrep_b";
                                             break;
                                         default:
-                                            send_type = "chat_inapp_lang_b";
+                                            reportType = "chat_inapp_lang_b";
                                             break;
 
                                     }
 
-                                    params.put("type", send_type);
+                                    params.put("type", reportType);
                                     return params;
                                 }
                             });
@@ -534,9 +534,9 @@ public class MainChatActivity extends AppCompatActivity {
                 ReportDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 ReportDialog.dialog.setCancelable(builder.cancelable);
                 ReportDialog.dialog.setContentView(R.layout.expliment_chatuser);
-                RelativeLayout issueOne = (RelativeLayout) ReportDialog.dialog.findViewById(R.id.report_issue_0);
-                RelativeLayout issueTwo = (RelativeLayout) ReportDialog.dialog.findViewById(R.id.report_issue_1);
-                RelativeLayout issueThree = (RelativeLayout) ReportDialog.dialog.findViewById(R.id.report_issue_2);
+                RelativeLayout issueOne = ReportDialog.dialog.findViewById(R.id.report_issue_0);
+                RelativeLayout issueTwo = ReportDialog.dialog.findViewById(R.id.report_issue_1);
+                RelativeLayout issueThree = ReportDialog.dialog.findViewById(R.id.report_issue_2);
                 if (builder.callback != null) {
                     issueOne.setOnClickListener(new ReportIssueOneListener(builder));
                     issueTwo.setOnClickListener(new ReportIssueTwoListener(builder));
@@ -548,13 +548,13 @@ public class MainChatActivity extends AppCompatActivity {
             }
         });
 
-        int gender_drawable = R.drawable.gender_female_drawable;
+        int genderIcon = R.drawable.gender_female_drawable;
 
         if (!TextUtils.isEmpty(gender) && gender.equalsIgnoreCase("1")) {
-            gender_drawable = R.drawable.gender_male_drawable;
+            genderIcon = R.drawable.gender_male_drawable;
         }
 
-        profileButton.setImageResource(gender_drawable);
+        profileButton.setImageResource(genderIcon);
         usernameText.setText(userName);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -601,14 +601,14 @@ public class MainChatActivity extends AppCompatActivity {
         registerReceiver(chatRefreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"));
 
         reloadMessages();
-        syncHistory();
+        markMessagesRead();
 
 
         if (!TextUtils.isEmpty(countryCode)) {
-            for (com.c.a.a_2 country : com.c.a.a_2.a()) {
-                if (countryCode.equalsIgnoreCase(country.b)) {
-                    countryFlag.setImageResource(country.e_3);
-                    countryName.setText(country.c);
+            for (com.countrypicker.Country country : com.countrypicker.Country.getAllCountries()) {
+                if (countryCode.equalsIgnoreCase(country.code)) {
+                    countryFlag.setImageResource(country.flag);
+                    countryName.setText(country.name);
                 }
             }
         }
@@ -622,8 +622,8 @@ public class MainChatActivity extends AppCompatActivity {
         if (delayHandler != null && delayedRunnable != null) {
             delayHandler.removeCallbacks(delayedRunnable);
         }
-        if (interstitialHelper != null) {
-            interstitialHelper.hideLoader();
+        if (loadingDialog != null) {
+            loadingDialog.hideLoader();
         }
     }
 
@@ -634,8 +634,8 @@ public class MainChatActivity extends AppCompatActivity {
         if (delayHandler != null && delayedRunnable != null) {
             delayHandler.removeCallbacks(delayedRunnable);
         }
-        if (interstitialHelper != null) {
-            interstitialHelper.hideLoader();
+        if (loadingDialog != null) {
+            loadingDialog.hideLoader();
         }
     }
 

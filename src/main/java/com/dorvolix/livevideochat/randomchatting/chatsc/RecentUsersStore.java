@@ -22,26 +22,26 @@ public final class RecentUsersStore {
 
     public final List<ChatUser> getAllUsers() {
         List<ChatUser> list = new ArrayList<>();
-        Cursor rawQuery = this.database.rawQuery("Select * from users ORDER BY time DESC", new String[0]);
+        Cursor cursor = this.database.rawQuery("Select * from users ORDER BY time DESC", new String[0]);
 
-        if (rawQuery.moveToFirst()) {
-            int idIndex = rawQuery.getColumnIndex("fuuid");
-            int nameIndex = rawQuery.getColumnIndex("fname");
-            int genderIndex = rawQuery.getColumnIndex("fgender");
-            int countryIndex = rawQuery.getColumnIndex("fcountry");
-            int timeIndex = rawQuery.getColumnIndex("time");
-            int messageIndex = rawQuery.getColumnIndex("message");
+        if (cursor.moveToFirst()) {
+            int uuidIndex = cursor.getColumnIndex("fuuid");
+            int nameIndex = cursor.getColumnIndex("fname");
+            int genderIndex = cursor.getColumnIndex("fgender");
+            int countryIndex = cursor.getColumnIndex("fcountry");
+            int timeIndex = cursor.getColumnIndex("time");
+            int messageIndex = cursor.getColumnIndex("message");
 
             do {
-                list.add(new ChatUser(rawQuery.getString(idIndex),
-                        rawQuery.getString(nameIndex),
-                        rawQuery.getString(genderIndex),
-                        rawQuery.getString(countryIndex),
-                        rawQuery.getString(timeIndex),
-                        rawQuery.getString(messageIndex)));
-            } while (rawQuery.moveToNext());
+                list.add(new ChatUser(cursor.getString(uuidIndex),
+                        cursor.getString(nameIndex),
+                        cursor.getString(genderIndex),
+                        cursor.getString(countryIndex),
+                        cursor.getString(timeIndex),
+                        cursor.getString(messageIndex)));
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
+        cursor.close();
         return list;
     }
 
@@ -58,8 +58,8 @@ public final class RecentUsersStore {
         this.database.insert("users", null, values);
     }
 
-    public final int deleteUser(String arg) {
-        return this.database.delete("users", "fuuid = ?", new String[]{arg});
+    public final int deleteUser(String uuid) {
+        return this.database.delete("users", "fuuid = ?", new String[]{uuid});
     }
 
     public final void updateLastMessage(String uuid, String msg, String time) {

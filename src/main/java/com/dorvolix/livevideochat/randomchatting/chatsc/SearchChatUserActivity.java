@@ -58,7 +58,7 @@ public class SearchChatUserActivity extends AppCompatActivity {
     private Runnable adRunnable;
 
     public final String sendNewChatRequest(String randomUserId) {
-        String msgMessage = "";
+        String payload = "";
         ChatApplication.userName = AppUtils.getPreference(getApplicationContext(),"nm","");
         ChatApplication.gender = AppUtils.getPreference(getApplicationContext(),"gndr","1");
         ChatApplication.country = AppUtils.getPreference(getApplicationContext(),"ctr","");
@@ -71,21 +71,21 @@ public class SearchChatUserActivity extends AppCompatActivity {
             jsonObject.put("ctr", ChatApplication.country);
             jsonObject.put("gndr", ChatApplication.gender);
 
-            msgMessage = jsonObject.toString();
-            Logger.logDebug("CHAT MESSAGE", msgMessage + " ");
+            payload = jsonObject.toString();
+            Logger.logDebug("CHAT MESSAGE", payload + " ");
 
-            Service_Mqtt.publishMessage(randomUserId, msgMessage);
+            Service_Mqtt.publishMessage(randomUserId, payload);
 
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return msgMessage;
+        return payload;
     }
 
     public final String sendAckChatRequest(String randomUserId) {
-        String msgMessage = "";
+        String payload = "";
         ChatApplication.userName = AppUtils.getPreference(getApplicationContext(),"nm","");
         ChatApplication.gender = AppUtils.getPreference(getApplicationContext(),"gndr","1");
         ChatApplication.country = AppUtils.getPreference(getApplicationContext(),"ctr","");
@@ -99,17 +99,17 @@ public class SearchChatUserActivity extends AppCompatActivity {
             jsonObject.put("ctr", ChatApplication.country);
             jsonObject.put("gndr", ChatApplication.gender);
 
-            msgMessage = jsonObject.toString();
-            Logger.logDebug("CHAT MESSAGE", msgMessage + " ");
+            payload = jsonObject.toString();
+            Logger.logDebug("CHAT MESSAGE", payload + " ");
 
-            Service_Mqtt.publishMessage(randomUserId, msgMessage);
+            Service_Mqtt.publishMessage(randomUserId, payload);
 
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return msgMessage;
+        return payload;
     }
 
     @Override
@@ -256,11 +256,10 @@ public class SearchChatUserActivity extends AppCompatActivity {
                 searchingLayout.setVisibility(View.VISIBLE);
 
                 try {
-                    requestUrl = new String("http://" + ServerConfig.getInstance(SearchChatUserActivity.this).getHost() + ":8080/v1/getRandomUser");
-                    Volley.newRequestQueue(SearchChatUserActivity.this).add(new FormRequests.ObjectRequest(requestUrl, new Response.Listener() {
+                    requestUrl = "http://" + ServerConfig.getInstance(SearchChatUserActivity.this).getHost() + ":8080/v1/getRandomUser";
+                    Volley.newRequestQueue(SearchChatUserActivity.this).add(new FormRequests.ObjectRequest(requestUrl, new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object result) {
-                            JSONObject response = (JSONObject) result;
+                        public void onResponse(JSONObject response) {
                             //Process os success response
                             Logger.logDebug("RESPONSE startChat", response.toString() + " ");
                             try {
@@ -347,12 +346,12 @@ public class SearchChatUserActivity extends AppCompatActivity {
         if(isWaiting)
         {
             try {
-                requestUrl = new String("http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/deleteRandomUser");
-                Volley.newRequestQueue(this).add(new FormRequests.ObjectRequest(requestUrl, new Response.Listener() {
+                requestUrl = "http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/deleteRandomUser";
+                Volley.newRequestQueue(this).add(new FormRequests.ObjectRequest(requestUrl, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object result) {
+                    public void onResponse(JSONObject response) {
                         //Process os success response
-                        Logger.logDebug("RESPONSE stopChat", ((JSONObject) result).toString() + " ");
+                        Logger.logDebug("RESPONSE stopChat", response.toString() + " ");
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -394,33 +393,33 @@ public class SearchChatUserActivity extends AppCompatActivity {
                 Bundle data = intent.getExtras();
                 if (data != null) {
                     if (data.containsKey("data")) {
-                        String message = data.getString("data");
+                        String payload = data.getString("data");
                         try {
-                            JSONObject obj = new JSONObject(message);
-                            String uuid = obj.getString("uuid");
-                            String userName = obj.getString("nm");
-                            String country = obj.getString("ctr");
-                            String gender = obj.getString("gndr");
+                            JSONObject json = new JSONObject(payload);
+                            String uuid = json.getString("uuid");
+                            String userName = json.getString("nm");
+                            String country = json.getString("ctr");
+                            String gender = json.getString("gndr");
                             String time = "" +System.currentTimeMillis();
                             String lastMessage = "";
 
-                            ChatUser cu = new ChatUser(uuid, userName, gender, country, time, lastMessage);
+                            ChatUser partner = new ChatUser(uuid, userName, gender, country, time, lastMessage);
                             // check this user to recent user
-                            RecentUsersStore rs = new RecentUsersStore(context);
-                            rs.saveUser(cu);
-                            rs.close();
+                            RecentUsersStore recentUsersStore = new RecentUsersStore(context);
+                            recentUsersStore.saveUser(partner);
+                            recentUsersStore.close();
                             sendAckChatRequest(uuid);
                             //create table
                             ChatMessageStore store = new ChatMessageStore(getApplicationContext(), uuid);
                             store.createTable();
                             store.close();
                             isWaiting = false;
-                            Intent intent2 = new Intent(SearchChatUserActivity.this, MainChatActivity.class);
-                            intent2.putExtra("uuid", uuid);
-                            intent2.putExtra("nm", userName);
-                            intent2.putExtra("ctr", country);
-                            intent2.putExtra("gndr", gender);
-                            startActivity(intent2);
+                            Intent chatIntent = new Intent(SearchChatUserActivity.this, MainChatActivity.class);
+                            chatIntent.putExtra("uuid", uuid);
+                            chatIntent.putExtra("nm", userName);
+                            chatIntent.putExtra("ctr", country);
+                            chatIntent.putExtra("gndr", gender);
+                            startActivity(chatIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -431,32 +430,32 @@ public class SearchChatUserActivity extends AppCompatActivity {
                 Bundle data = intent.getExtras();
                 if (data != null) {
                     if (data.containsKey("data")) {
-                        String message = data.getString("data");
+                        String payload = data.getString("data");
                         try {
-                            JSONObject obj = new JSONObject(message);
-                            String uuid = obj.getString("uuid");
-                            String userName = obj.getString("nm");
-                            String country = obj.getString("ctr");
-                            String gender = obj.getString("gndr");
+                            JSONObject json = new JSONObject(payload);
+                            String uuid = json.getString("uuid");
+                            String userName = json.getString("nm");
+                            String country = json.getString("ctr");
+                            String gender = json.getString("gndr");
                             String time = "" +System.currentTimeMillis();
                             String lastMessage = "";
 
-                            ChatUser cu = new ChatUser(uuid, userName, gender, country, time, lastMessage);
+                            ChatUser partner = new ChatUser(uuid, userName, gender, country, time, lastMessage);
                             // check this user to recent user
-                            RecentUsersStore rs = new RecentUsersStore(context);
-                            rs.saveUser(cu);
-                            rs.close();
+                            RecentUsersStore recentUsersStore = new RecentUsersStore(context);
+                            recentUsersStore.saveUser(partner);
+                            recentUsersStore.close();
                             //create table
                             ChatMessageStore store = new ChatMessageStore(getApplicationContext(), uuid);
                             store.createTable();
                             store.close();
                             isWaiting = false;
-                            Intent intent2 = new Intent(SearchChatUserActivity.this, MainChatActivity.class);
-                            intent2.putExtra("uuid", uuid);
-                            intent2.putExtra("nm", userName);
-                            intent2.putExtra("ctr", country);
-                            intent2.putExtra("gndr", gender);
-                            startActivity(intent2);
+                            Intent chatIntent = new Intent(SearchChatUserActivity.this, MainChatActivity.class);
+                            chatIntent.putExtra("uuid", uuid);
+                            chatIntent.putExtra("nm", userName);
+                            chatIntent.putExtra("ctr", country);
+                            chatIntent.putExtra("gndr", gender);
+                            startActivity(chatIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -34,43 +34,34 @@ public class Service_Mqtt extends Service implements MqttCallback {
     public static boolean publishMessage(String topic, String message) {
         boolean published = false;
         try {
-            if (false) {
-                throw (MqttException) null;
-            }
             if (Service_Mqtt.mqttClient != null && Service_Mqtt.mqttClient.isConnected()) {
                 MqttMessage mqttMessage = new MqttMessage(message.getBytes());
                 mqttMessage.setQos(1);
                 mqttMessage.setRetained(false);
-                MqttAndroidClient mqttAndroidClient = Service_Mqtt.mqttClient;
-                mqttAndroidClient.publish(topic, mqttMessage);
+                mqttClient.publish(topic, mqttMessage);
                 Logger.logDebug("Message published", topic + "  " + message);
                 published = true;
             } else {
                 try {
                     ChatApplication.instance.startMqttService();
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (MqttException localMqttException) {
-            localMqttException.printStackTrace();
+        } catch (MqttException e) {
+            e.printStackTrace();
         }
         return published;
     }
 
     public static void disconnectClient() {
         try {
-            if (false) {
-                throw (MqttException) null;
-            }
             if (Service_Mqtt.mqttClient != null) {
-                MqttAndroidClient mqttAndroidClient = Service_Mqtt.mqttClient;
-                mqttAndroidClient.disconnect();
+                mqttClient.disconnect();
             }
             Service_Mqtt.mqttClient = null;
-            return;
-        } catch (MqttException localMqttException) {
-            localMqttException.printStackTrace();
+        } catch (MqttException e) {
+            e.printStackTrace();
         }
     }
 
@@ -82,7 +73,7 @@ public class Service_Mqtt extends Service implements MqttCallback {
     }
 
     @Override
-    public IBinder onBind(Intent claz) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -107,14 +98,11 @@ public class Service_Mqtt extends Service implements MqttCallback {
                 return;
             }
             try {
-                if (false) {
-                    throw (MqttException) null;
-                }
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
                 Service_Mqtt.uniqueId = mPreferences.getString("UNIQUE_ID", null);
 
                 if (Service_Mqtt.uniqueId == null) {
-                    Service_Mqtt.uniqueId = Settings.Secure.getString(getContentResolver(), "android_id");
+                    Service_Mqtt.uniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     SharedPreferences.Editor editor = mPreferences.edit();
                     editor.putString("UNIQUE_ID", Service_Mqtt.uniqueId);
                     editor.commit();
@@ -131,7 +119,6 @@ public class Service_Mqtt extends Service implements MqttCallback {
 
                 Logger.logDebug("Connecting to broker: ", "TRYING123");
 
-                MqttAndroidClient client = Service_Mqtt.mqttClient;
                 IMqttActionListener connectListener = new IMqttActionListener() {
                     @Override
                     public final void onFailure(IMqttToken iMqttToken, Throwable throwable) {
@@ -147,9 +134,9 @@ public class Service_Mqtt extends Service implements MqttCallback {
                             boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                             if (isConnected) {
                                 Logger.logDebug("CONNECT ATTEMP", Service_Mqtt.connectAttempts + " ");
-                                AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                                PendingIntent scheduler = PendingIntent.getService(Service_Mqtt.this, 0, new Intent(Service_Mqtt.this, Service_Mqtt.class), 0);
-                                am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 35000, 35000, scheduler);
+                                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                PendingIntent reconnectIntent = PendingIntent.getService(Service_Mqtt.this, 0, new Intent(Service_Mqtt.this, Service_Mqtt.class), 0);
+                                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 35000, 35000, reconnectIntent);
                             } else {
                                 cancelReconnectAlarm();
                             }
@@ -164,12 +151,9 @@ public class Service_Mqtt extends Service implements MqttCallback {
                         try {
                             cancelReconnectAlarm();
                             Service_Mqtt.connectAttempts = 0;
-                            new MqttMessage().setQos(1);
 
                             // subscribe to this device's own topic with QoS 1
-                            MqttAndroidClient client = Service_Mqtt.mqttClient;
-                            String topic = Service_Mqtt.uniqueId;
-                            client.subscribe(topic, 1);
+                            mqttClient.subscribe(uniqueId, 1);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -178,7 +162,7 @@ public class Service_Mqtt extends Service implements MqttCallback {
                 };
 
                 // bind to the Paho service and connect with the options above
-                client.connect(options, null, connectListener);
+                mqttClient.connect(options, null, connectListener);
                 Service_Mqtt.connectAttempts += 1;
                 Service_Mqtt.mqttClient.setCallback(this);
             } catch (MqttException ex) {
@@ -199,22 +183,22 @@ public class Service_Mqtt extends Service implements MqttCallback {
 
         try {
             String messagePayload = message.toString();
-            JSONObject jObj = new JSONObject(messagePayload);
-            String type = jObj.getString("c");
+            JSONObject json = new JSONObject(messagePayload);
+            String type = json.getString("c");
 
             if (type.equalsIgnoreCase("new")) {
-                Intent broadCast = new Intent();
-                broadCast.setAction("CONNECTION_ESTABLISH");
-                broadCast.putExtra("data", messagePayload);
-                this.sendBroadcast(broadCast);
+                Intent broadcast = new Intent();
+                broadcast.setAction("CONNECTION_ESTABLISH");
+                broadcast.putExtra("data", messagePayload);
+                this.sendBroadcast(broadcast);
             } else if (type.equalsIgnoreCase("ack")) {
-                Intent broadCast = new Intent();
-                broadCast.setAction("CONNECTION_ACKNOWLEDGE");
-                broadCast.putExtra("data", messagePayload);
-                this.sendBroadcast(broadCast);
+                Intent broadcast = new Intent();
+                broadcast.setAction("CONNECTION_ACKNOWLEDGE");
+                broadcast.putExtra("data", messagePayload);
+                this.sendBroadcast(broadcast);
             } else if (type.equalsIgnoreCase("ch")) {
-                String msg = jObj.getString("ms");
-                String uuid = jObj.getString("uuid");
+                String msg = json.getString("ms");
+                String uuid = json.getString("uuid");
 
                 ChatMessageStore messageStore = new ChatMessageStore(this.getApplicationContext(), uuid);
                 String time = "" + System.currentTimeMillis();
@@ -226,11 +210,11 @@ public class Service_Mqtt extends Service implements MqttCallback {
                 usersStore.updateLastMessage(uuid, msg, time);
                 usersStore.close();
 
-                Intent broadCast = new Intent();
-                broadCast.setAction("CONNECTION_CHAT_REFRESH");
-                broadCast.putExtra("uuid", uuid);
-                broadCast.putExtra("ms", msg);
-                this.sendBroadcast(broadCast);
+                Intent broadcast = new Intent();
+                broadcast.setAction("CONNECTION_CHAT_REFRESH");
+                broadcast.putExtra("uuid", uuid);
+                broadcast.putExtra("ms", msg);
+                this.sendBroadcast(broadcast);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

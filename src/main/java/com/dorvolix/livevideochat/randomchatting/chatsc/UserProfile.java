@@ -33,28 +33,28 @@ public class UserProfile extends AppCompatActivity {
             this.gender = extras.getString("gndr");
         }
 
-        baseLayout = (RelativeLayout) findViewById(R.id.baseLayout);
-        profileImage = (UserImageView) findViewById(R.id.imageView);
-        usernameText = (TextView) findViewById(R.id.username);
-        countryFlag = (ImageView) findViewById(R.id.country);
-        countryNameText = (TextView) findViewById(R.id.cname);
-        backButton = (ImageView) findViewById(R.id.backnav);
+        baseLayout = findViewById(R.id.baseLayout);
+        profileImage = findViewById(R.id.imageView);
+        usernameText = findViewById(R.id.username);
+        countryFlag = findViewById(R.id.country);
+        countryNameText = findViewById(R.id.cname);
+        backButton = findViewById(R.id.backnav);
 
-        int resID = R.drawable.gender_female_drawable;
+        int genderIcon = R.drawable.gender_female_drawable;
 
         if (!TextUtils.isEmpty(gender) && gender.equalsIgnoreCase("1")) {
-            resID = R.drawable.gender_male_drawable;
+            genderIcon = R.drawable.gender_male_drawable;
         }
 
-        profileImage.setImageResource(resID);
+        profileImage.setImageResource(genderIcon);
         usernameText.setText(userName);
 
         if (!TextUtils.isEmpty(countryCode)) {
 
-            for (com.c.a.a_2 country : com.c.a.a_2.a()) {
-                if (countryCode.equalsIgnoreCase(country.b)) {
-                    countryFlag.setImageResource(country.e_3);
-                    countryNameText.setText(country.c);
+            for (com.countrypicker.Country country : com.countrypicker.Country.getAllCountries()) {
+                if (countryCode.equalsIgnoreCase(country.code)) {
+                    countryFlag.setImageResource(country.flag);
+                    countryNameText.setText(country.name);
                 }
             }
 

@@ -80,7 +80,7 @@ public class ChatScreensTest {
         assertEquals("Today", text(ann, R.id.time));
         assertEquals("2", text(ann, R.id.unread));
         assertEquals(R.drawable.gender_female_drawable, picture(ann, R.id.dp));
-        assertEquals(com.c.a.a_2.FLAG_PLACEHOLDER, picture(ann, R.id.countryIMG));
+        assertEquals(com.countrypicker.Country.FLAG_PLACEHOLDER, picture(ann, R.id.countryIMG));
         View ben = rows.getChildAt(1);
         assertEquals("Yesterday", text(ben, R.id.time));
         assertEquals(View.INVISIBLE, ben.findViewById(R.id.unread).getVisibility());
@@ -150,7 +150,7 @@ public class ChatScreensTest {
         assertEquals("Ann", text(screen, R.id.username));
         assertEquals(R.drawable.gender_female_drawable, picture(screen, R.id.imageView));
         assertEquals("France", text(screen, R.id.cname));
-        assertEquals(com.c.a.a_2.FLAG_PLACEHOLDER, picture(screen, R.id.country));
+        assertEquals(com.countrypicker.Country.FLAG_PLACEHOLDER, picture(screen, R.id.country));
         assertFalse(profile.isFinishing());
     }
 }

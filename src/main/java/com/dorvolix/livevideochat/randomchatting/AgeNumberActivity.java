@@ -27,7 +27,7 @@ public class AgeNumberActivity extends BaseActivity {
     private LinearLayout adContainer;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private ProgressHelper.Loader adTimer;
+    private ProgressHelper.Loader loadingDialog;
     private Handler handler;
     private Runnable delayedShowTask;
 
@@ -108,15 +108,15 @@ public class AgeNumberActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    adTimer = new ProgressHelper.Loader(AgeNumberActivity.this);
-                    adTimer.cancelable = false;
-                    adTimer.showLoader();
+                    loadingDialog = new ProgressHelper.Loader(AgeNumberActivity.this);
+                    loadingDialog.cancelable = false;
+                    loadingDialog.showLoader();
 
                     handler = new Handler();
                     delayedShowTask = new Runnable() {
                         public void run() {
-                            if (adTimer != null) {
-                                adTimer.hideLoader();
+                            if (loadingDialog != null) {
+                                loadingDialog.hideLoader();
                             }
                             interstitialAd.show();
                             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -192,8 +192,8 @@ public class AgeNumberActivity extends BaseActivity {
             handler.removeCallbacks(delayedShowTask);
         }
 
-        if (adTimer != null) {
-            adTimer.hideLoader();
+        if (loadingDialog != null) {
+            loadingDialog.hideLoader();
         }
     }
 
@@ -204,8 +204,8 @@ public class AgeNumberActivity extends BaseActivity {
             handler.removeCallbacks(delayedShowTask);
         }
 
-        if (adTimer != null) {
-            adTimer.hideLoader();
+        if (loadingDialog != null) {
+            loadingDialog.hideLoader();
         }
     }
 

@@ -19,7 +19,6 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,7 +78,7 @@ public class CreateUserQB extends BaseActivity {
                 .getString(this.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
         AppPrefs.saveStringIfChanged(AppPrefs.ANDROID_ID_KEY, deviceId, this);
-        if (AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", this).isEmpty()) {
+        if (AppPrefs.getString(AppPrefs.USER_PASS_KEY, "", this).isEmpty()) {
             AppPrefs.saveStringIfChanged(AppPrefs.USER_PASS_KEY, UUID.randomUUID().toString(), this);
         }
 
@@ -209,21 +208,21 @@ public class CreateUserQB extends BaseActivity {
 
     }
 
-    public final void startVideoCall(QBUser qbUser) {
-        qbUser.setPassword(AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", this));
+    public final void logIn(QBUser qbUser) {
+        qbUser.setPassword(AppPrefs.getString(AppPrefs.USER_PASS_KEY, "", this));
         this.pendingUser = qbUser;
         VideoCallService.start(this, qbUser, createPendingResult(1002, new Intent(this, VideoCallService.class), 0));
     }
 
-    public final void signUpUser(QBUser qbUser, final boolean startCall) {
+    public final void updateUser(QBUser qbUser, final boolean logInNext) {
         UserRequests.updateUser(qbUser, new SimpleCallback() {
 
             @Override
             public void onSuccess(Object o) {
                 QBUser qbUser = (QBUser) o;
 
-                if (startCall) {
-                    CreateUserQB.this.startVideoCall(qbUser);
+                if (logInNext) {
+                    CreateUserQB.this.logIn(qbUser);
                 } else {
                     if (MainApplication.getInstance().isNetworkAvailable()) {
                         qbUser.getId().intValue();
@@ -257,7 +256,7 @@ public class CreateUserQB extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1002) {
+        if (resultCode == VideoCallService.LOGIN_RESULT) {
             boolean isLoginSuccess = data.getBooleanExtra("login_result", false);
             String errorMessage = data.getStringExtra("login_error_message");
 
@@ -271,7 +270,7 @@ public class CreateUserQB extends BaseActivity {
                 chatSessionManager.save("qb_user_password", existedUser.getPassword());
                 chatSessionManager.save("qb_user_full_name", existedUser.getFullName());
                 chatSessionManager.save("qb_user_tags", TextUtils.join(",", existedUser.getTags()));
-                signUpUser(this.pendingUser, false);
+                updateUser(this.pendingUser, false);
             } else {
                 if (loader != null) {
                     loader.hideLoader();
@@ -282,30 +281,29 @@ public class CreateUserQB extends BaseActivity {
     }
 
     public final void hideKeyboard() {
-        EditText inputMethodManager = this.usernameField;
-        InputMethodManager inputMethodManager1 = (InputMethodManager)
+        InputMethodManager inputMethodManager = (InputMethodManager)
                 BaseApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputMethodManager1 != null) {
-            inputMethodManager1.hideSoftInputFromWindow(inputMethodManager.getWindowToken(),
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(usernameField.getWindowToken(),
                     0);
         }
     }
 
     public final void registerNewUser() {
-        String name = AppPrefs.getString2(AppPrefs.ANDROID_ID_KEY, deviceId
+        String androidId = AppPrefs.getString(AppPrefs.ANDROID_ID_KEY, deviceId
                 , this);
 
         final QBUser user;
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(androidId)) {
             user = null;
         } else {
-            StringifyArrayList<String> tag = new StringifyArrayList<>();
-            tag.add("VideoChatRoom");
+            StringifyArrayList<String> tags = new StringifyArrayList<>();
+            tags.add("VideoChatRoom");
             user = new QBUser();
-            user.setFullName("UserName" + name);
-            user.setLogin("UserName" + name);
-            user.setPassword(AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", this));
-            user.setTags(tag);
+            user.setFullName("UserName" + androidId);
+            user.setLogin("UserName" + androidId);
+            user.setPassword(AppPrefs.getString(AppPrefs.USER_PASS_KEY, "", this));
+            user.setTags(tags);
         }
 
         UserRequests.createUser(user, new QBEntityCallback() {
@@ -313,7 +311,7 @@ public class CreateUserQB extends BaseActivity {
             @Override
             public void onSuccess(Object o) {
                 QBUser qbUser = (QBUser) o;
-                CreateUserQB.this.startVideoCall(qbUser);
+                CreateUserQB.this.logIn(qbUser);
             }
 
 
@@ -321,7 +319,7 @@ public class CreateUserQB extends BaseActivity {
             public void onError(ResponseException e) {
                 // 422: the user already exists, so update it instead
                 if (e.getHttpStatusCode() == 422) {
-                    CreateUserQB.this.signUpUser(user, true);
+                    CreateUserQB.this.updateUser(user, true);
                 } else {
                     if (loader != null) {
                         loader.hideLoader();
@@ -383,20 +381,20 @@ public class CreateUserQB extends BaseActivity {
             switch (v.getId()) {
                 case R.id.yesbutton:
 
-                    int ratings = smileRating.getSelectedSmile();
+                    int rating = smileRating.getSelectedSmile();
 
-                    if (ratings == -1) {
+                    if (rating == -1) {
 
                         Animation anim = AnimationUtils.loadAnimation(CreateUserQB.this, R.anim.declinevibration);
                         firstText.startAnimation(anim);
-                        Vibrator v2 = (Vibrator) CreateUserQB.this.getSystemService(Context.VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) CreateUserQB.this.getSystemService(Context.VIBRATOR_SERVICE);
                         long[] pattern = {0, 50, 50, 50, 50, 100};
-                        v2.vibrate(pattern, -1);
+                        vibrator.vibrate(pattern, -1);
                         return;
 
                     } else {
 
-                        switch (ratings) {
+                        switch (rating) {
                             case 3:
 
 

@@ -51,12 +51,11 @@ public class MainApplication extends BaseApplication {
         receiver = new AppVCReceiver();
 
         // Build the receiver's intent filter from the annotations on its class
-        AppVCReceiver appReceiver = receiver;
         new ReceiverRegistrar();
         ReceiverConfig config;
-        if (appReceiver.getClass().getAnnotations().length > 0) {
-            config = new ReceiverConfig(appReceiver);
-            Class<?> receiverClass = appReceiver.getClass();
+        if (receiver.getClass().getAnnotations().length > 0) {
+            config = new ReceiverConfig(receiver);
+            Class<?> receiverClass = receiver.getClass();
             Actions actions = receiverClass.getAnnotation(Actions.class);
             if (actions != null) {
                 for (String action : actions.value()) {
@@ -73,9 +72,7 @@ public class MainApplication extends BaseApplication {
             }
             DataAuthority dataAuthority = receiverClass.getAnnotation(DataAuthority.class);
             if (dataAuthority != null) {
-                String host = dataAuthority.host();
-                String port = dataAuthority.port();
-                config.filter.addDataAuthority(host, port);
+                config.filter.addDataAuthority(dataAuthority.host(), dataAuthority.port());
             }
             DataType dataType = receiverClass.getAnnotation(DataType.class);
             if (dataType != null) {
@@ -83,17 +80,14 @@ public class MainApplication extends BaseApplication {
             }
             DataPath dataPath = receiverClass.getAnnotation(DataPath.class);
             if (dataPath != null) {
-                String path = dataPath.path();
-                int type = dataPath.type();
-                config.filter.addDataPath(path, type);
+                config.filter.addDataPath(dataPath.path(), dataPath.type());
             }
             DataScheme dataScheme = receiverClass.getAnnotation(DataScheme.class);
             if (dataScheme != null) {
-                String scheme = dataScheme.value();
-                config.filter.addDataScheme(scheme);
+                config.filter.addDataScheme(dataScheme.value());
             }
         } else {
-            config = new ReceiverConfig(appReceiver);
+            config = new ReceiverConfig(receiver);
         }
         getPackageManager().setComponentEnabledSetting(new ComponentName(this, config.receiver.getClass()),
                 config.enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
@@ -118,9 +112,7 @@ public class MainApplication extends BaseApplication {
     public final boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean internetStatus = activeNetwork != null &&
-                activeNetwork.isConnected();
-        return internetStatus;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     public final void showAlert(final Activity activity, String title, String message) {

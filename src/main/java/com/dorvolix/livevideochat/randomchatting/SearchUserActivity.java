@@ -61,13 +61,13 @@ import org.json.JSONObject;
 public class SearchUserActivity extends BaseActivity implements SearchListener {
 
     public static boolean isActive;
-    public PermissionChecker callNotifier;
+    public PermissionChecker permissionChecker;
     SharedPreferences prefs = null;
     SharedPreferences.Editor prefsEditor;
     private AdView bannerAd;
     private LinearLayout adContainer;
     private InterstitialAd interstitialAd;
-    private ProgressHelper.Loader adDialog;
+    private ProgressHelper.Loader loadingDialog;
     private Handler adHandler;
     private Runnable adRunnable;
     private boolean runForCall;
@@ -177,7 +177,7 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             }
         });
 
-        callNotifier = new PermissionChecker(getApplicationContext());
+        permissionChecker = new PermissionChecker(getApplicationContext());
         RecordingHolder.searchListener = this;
         AppPrefs.putBoolean(AppPrefs.BUSY_KEY, false, this);
 
@@ -208,14 +208,14 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             // Every other tap shows a loaded interstitial instead of starting the search
             if (!prefs.getBoolean("adshownpref", false)) {
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    adDialog = new ProgressHelper.Loader(this);
-                    adDialog.cancelable = false;
-                    adDialog.showLoader();
+                    loadingDialog = new ProgressHelper.Loader(this);
+                    loadingDialog.cancelable = false;
+                    loadingDialog.showLoader();
                     adHandler = new Handler();
                     adRunnable = new Runnable() {
                         public void run() {
-                            if (adDialog != null) {
-                                adDialog.hideLoader();
+                            if (loadingDialog != null) {
+                                loadingDialog.hideLoader();
                             }
                             interstitialAd.show();
                             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -261,31 +261,30 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
             MainApplication app = MainApplication.getInstance();
             if (app.isNetworkAvailable()) {
 
-                if (!AppPrefs.getBoolean2(AppPrefs.BUSY_KEY, this)) {
+                if (!AppPrefs.getBoolean(AppPrefs.BUSY_KEY, this)) {
 
                     try {
-                        requestUrl = new String("http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/getvchatUser");
+                        requestUrl = "http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/getvchatUser";
 
                         Volley.newRequestQueue(this).add(
                                 new FormRequests.ObjectRequest(
                                         requestUrl,
-                                        new Response.Listener() {
+                                        new Response.Listener<JSONObject>() {
                                             @Override
-                                            public void onResponse(Object response) {
-                                                JSONObject jsonObject = (JSONObject) response;
-                                                Log.d("RESPONSE vChat", jsonObject.toString() + " ");
+                                            public void onResponse(JSONObject response) {
+                                                Log.d("RESPONSE vChat", response.toString() + " ");
 
                                                 try {
-                                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                                    JSONArray jsonArray = response.getJSONArray("data");
 
-                                                    if (!(jsonArray.length() == 0)) {
+                                                    if (jsonArray.length() != 0) {
 
-                                                        JSONObject jobj = jsonArray.getJSONObject(0);
-                                                        String uid = jobj.getString("quid");
-                                                        String tusername = jobj.getString("quname");
+                                                        JSONObject waitingUser = jsonArray.getJSONObject(0);
+                                                        String partnerId = waitingUser.getString("quid");
+                                                        String partnerName = waitingUser.getString("quname");
 
-                                                        if (!uid.equalsIgnoreCase(String.valueOf(currentUser.getId()))) {
-                                                            startCall(uid, tusername,CallTypes.ConferenceType.QB_CONFERENCE_TYPE_VIDEO);
+                                                        if (!partnerId.equalsIgnoreCase(String.valueOf(currentUser.getId()))) {
+                                                            startCall(partnerId, partnerName,CallTypes.ConferenceType.QB_CONFERENCE_TYPE_VIDEO);
                                                         } else {
                                                             new AlertDialog.Builder(SearchUserActivity.this).setMessage("Right Now We didn't find any online user please try in sometime.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                                 @Override
@@ -351,8 +350,8 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
                 adHandler.removeCallbacks(adRunnable);
             }
         }
-        if (adDialog != null)
-            adDialog.hideLoader();
+        if (loadingDialog != null)
+            loadingDialog.hideLoader();
         try {
             UserListHelper.init(getApplicationContext());
 
@@ -406,22 +405,21 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
                 adHandler.removeCallbacks(adRunnable);
             }
         }
-        if (adDialog != null)
-            adDialog.hideLoader();
+        if (loadingDialog != null)
+            loadingDialog.hideLoader();
 
         if(userRegistered)
         {
             try {
-                requestUrl = new String("http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/deletevchatUser");
+                requestUrl = "http://" + ServerConfig.getInstance(this).getHost() + ":8080/v1/deletevchatUser";
 
                 Volley.newRequestQueue(this).add(
                         new FormRequests.ObjectRequest(
                                 requestUrl,
-                                new Response.Listener() {
+                                new Response.Listener<JSONObject>() {
                                     @Override
-                                    public void onResponse(Object response) {
-                                        JSONObject jsonObject = (JSONObject) response;
-                                        Logger.logDebug("RESPONSE stopChat", jsonObject.toString() + " ");
+                                    public void onResponse(JSONObject response) {
+                                        Logger.logDebug("RESPONSE stopChat", response.toString() + " ");
                                     }
                                 },
                                 new Response.ErrorListener() {
@@ -472,7 +470,6 @@ public class SearchUserActivity extends BaseActivity implements SearchListener {
         intent.putExtra("conversation_reason", false);
         intent.putExtra("partner_name", partnerName);
         startActivity(intent);
-        new StringBuilder().append("conferenceType = ").append(conferenceType);
     }
 
     public static final class LinkSpan extends ClickableSpan {

@@ -69,8 +69,8 @@ public class SplashActivity extends SplashBaseActivity {
                                 try {
 
                                     for(int i = 0; i<jsonArray.length(); i++) {
-                                        JSONObject jobj = jsonArray.getJSONObject(i);
-                                        if (jobj.getString("value").equals("1")) {
+                                        JSONObject setting = jsonArray.getJSONObject(i);
+                                        if (setting.getString("value").equals("1")) {
 
                                             ServerConfig.getInstance(SplashActivity.this).setAdsEnabled(true);
                                         } else {
@@ -109,10 +109,10 @@ public class SplashActivity extends SplashBaseActivity {
                                 try {
 
                                     for(int i = 0; i<jsonArray.length(); i++) {
-                                        JSONObject jobj = jsonArray.getJSONObject(i);
-                                        if (!jobj.getString("value").equals("")) {
+                                        JSONObject setting = jsonArray.getJSONObject(i);
+                                        if (!setting.getString("value").equals("")) {
 
-                                            ServerConfig.getInstance(SplashActivity.this).prefs.edit().putString("livetalkip", jobj.getString("value")).apply();
+                                            ServerConfig.getInstance(SplashActivity.this).prefs.edit().putString("livetalkip", setting.getString("value")).apply();
                                         }
                                     }
 

@@ -67,7 +67,7 @@ import java.util.function.Consumer;
 
 import backend.BackendServer;
 
-/** Random video chat: J5 sign-up, J6 partner search (back-end stand-in), J7 the call; the test plays the other device. */
+/** Random video chat: sign-up, partner search (back-end stand-in), the call; the test plays the other device. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -132,7 +132,7 @@ public class VideoChatTest {
             ChatSessionManager session = ChatSessionManager.getInstance();
             assertEquals("UserName" + deviceId, session.get("qb_user_login"));
             assertEquals("VideoChatRoom", session.get("current_room_name"));
-            String password = AppPrefs.getString2(AppPrefs.USER_PASS_KEY, "", app);
+            String password = AppPrefs.getString(AppPrefs.USER_PASS_KEY, "", app);
             assertNotEquals("UserPass" + deviceId, password); // not to be guessed from the device id
             assertEquals(LocalCloudService.getInstance().findUserId("UserName" + deviceId, password),
                     session.get("qb_user_id"));

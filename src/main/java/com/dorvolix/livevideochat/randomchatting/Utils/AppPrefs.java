@@ -17,7 +17,7 @@ public final class AppPrefs {
     public static String COINS_KEY="COINS";
     public static String BUSY_KEY="BUSY";
 
-    public static String getString2(String key, String defaultValue, Context context) {
+    public static String getString(String key, String defaultValue, Context context) {
         preferences = context.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getString(key, defaultValue);
@@ -32,7 +32,7 @@ public final class AppPrefs {
         editor.commit();
     }
 
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         preferences = context.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -48,7 +48,7 @@ public final class AppPrefs {
         if (value == null) {
             isChanged = false;
         } else {
-            String string = getString2(key, "", context);
+            String string = getString(key, "", context);
             if(string.equals(value)){
                 isChanged = false;
             }else{

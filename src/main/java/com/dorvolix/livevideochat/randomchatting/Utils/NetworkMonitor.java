@@ -33,9 +33,9 @@ public final class NetworkMonitor  {
 
 
     public final boolean isNetworkConnected() {
-        final NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
+        final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // With no active network the info is null, which counts as disconnected.
-        return ni != null && ni.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     final class ConnectivityReceiver extends BroadcastReceiver {

@@ -15,8 +15,8 @@ public final class PermissionChecker {
      * Stops at the first denied permission. With no arguments it returns false.
      */
     public final boolean anyPermissionMissing(final String...permissions) {
-        for(final String p: permissions) {
-            if(isPermissionMissing(p))
+        for(final String permission: permissions) {
+            if(isPermissionMissing(permission))
                 return true;
         }
         return false;

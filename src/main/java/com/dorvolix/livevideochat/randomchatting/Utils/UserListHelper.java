@@ -11,9 +11,9 @@ import java.util.List;
 
 public final class UserListHelper {
 
-    private static ChatSessionManager cacheManager;
+    private static ChatSessionManager sessionManager;
 
-    private static LocalDataManager dialogManager;
+    private static LocalDataManager localDataManager;
 
     /**
      * Placeholder user whose full name is its id, so id 42 gets the name "42".
@@ -46,15 +46,15 @@ public final class UserListHelper {
      * Both instances are created only once, but both are cleared on every call.
      */
     public static void init(final Context context) {
-        if (cacheManager == null) {
-            cacheManager =  ChatSessionManager.getInstance();
+        if (sessionManager == null) {
+            sessionManager =  ChatSessionManager.getInstance();
         }
-        cacheManager.clear();
+        sessionManager.clear();
 
-        if (dialogManager == null) {
-            dialogManager =  LocalDataManager.getInstance(context);
+        if (localDataManager == null) {
+            localDataManager =  LocalDataManager.getInstance(context);
         }
-        dialogManager.clear();
+        localDataManager.clear();
     }
 
 

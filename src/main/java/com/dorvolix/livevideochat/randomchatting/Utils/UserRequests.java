@@ -28,8 +28,7 @@ public class UserRequests {
 
 
     public static void createUser(QBUser user, QBEntityCallback<QBUser> callback) {
-        CreateUserRequest query = new CreateUserRequest(user);
-        query.performAsync(callback);
+        new CreateUserRequest(user).performAsync(callback);
     }
 
     public static void fetchUsersByIds(Collection<Integer> usersIds, QBEntityCallback<ArrayList<QBUser>> callback) {
@@ -38,9 +37,7 @@ public class UserRequests {
 
 
     public static void updateUser(QBUser user, final QBEntityCallback<QBUser> callback) {
-        final UpdateUserRequest query = new UpdateUserRequest(user);
-
-        query.performAsync(callback);
+        new UpdateUserRequest(user).performAsync(callback);
     }
 
 }

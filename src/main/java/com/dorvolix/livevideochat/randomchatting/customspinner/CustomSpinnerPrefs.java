@@ -1,6 +1,7 @@
 package com.dorvolix.livevideochat.randomchatting.customspinner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
@@ -14,7 +15,7 @@ public class CustomSpinnerPrefs extends AppCompatSpinner {
     int lastSelectedPosition=0;
     public CustomSpinnerPrefs(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
+        getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
 
     @Override
